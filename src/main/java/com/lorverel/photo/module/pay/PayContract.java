@@ -1,0 +1,39 @@
+package com.lorverel.photo.module.pay;
+
+import androidx.annotation.Nullable;
+
+import com.lorverel.photo.base.Startable;
+import com.lorverel.photo.base.ValueCallback;
+import com.lorverel.photo.bean.order.Order;
+import com.lorverel.photo.bean.pay.PrePayInfoBean;
+
+/**
+ * Groups the presenter and view interfaces of the payment page.
+ */
+public class PayContract {
+    interface Presenter extends Startable {
+        /**
+         * payType goes as a string here but as an int to submitOrder.
+         */
+        void requestPrePay(String orderNum, String payType);
+
+        /**
+         * Queries the order status; it does not create an order.
+         */
+        void submitOrder(int id, String orderNum, int payType);
+    }
+
+    interface View2 extends ValueCallback<Presenter> {
+        void hideLoading();
+
+        void showLoading();
+
+        void onPrePayInfo(PrePayInfoBean prePayInfoBean);
+
+        void onPayReset();
+
+        void onPayError(@Nullable int code, @Nullable String errMsg);
+
+        void onOrderChecked(Order order);
+    }
+}

@@ -1,0 +1,172 @@
+package com.lorverel.photo.view.view;
+
+import a.d.j;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * 支持添加头部或者尾部的adapter
+ */
+public class HeaderFooterAdapter extends AdapterListeners {
+
+    /**
+     * 头部和尾部数据集合
+     */
+    public j<View> headerViews = new j<>(); // 代替HashMap<Integer,View>
+    public j<View> footerViews = new j<>();
+
+    public static final int TYPE_HEADER = 100;
+    public static final int TYPE_FOOTER = 200;
+
+    public HeaderFooterAdapter(Context context, List datas) {
+        super(context, datas);
+    }
+
+    public HeaderFooterAdapter(Context context, List datas, int layoutId) {
+        super(context, datas, layoutId);
+    }
+
+    public HeaderFooterAdapter(Context context, int layoutId) {
+        super(context, layoutId);
+    }
+
+    public HeaderFooterAdapter(Context context) {
+        super(context);
+    }
+
+
+    /**
+     * 头部和尾部不绑定数据，其余位置去掉头部数量后交给父类绑定
+     */
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        if (isFooter(position))
+            return;
+        if (isHeader(position))
+            return;
+        // Positions run headers first, then real items, then footers. With 2 headers, 5 items and
+        // 1 footer, position 3 binds item 1.
+        super.onBindViewHolder(holder, position - headerViews.y());
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        // Header and footer keys are checked before the parent, so real items must not use a view
+        // type that is registered as a header or footer key.
+        if (headerViews.h(viewType) != null) {
+            return ViewHolder.createViewHolder(headerViews.h(viewType), context);
+        }
+        if (footerViews.h(viewType) != null) {
+            return ViewHolder.createViewHolder(footerViews.h(viewType), context);
+        }
+        return super.onCreateViewHolder(parent, viewType);
+
+    }
+
+    public void addFooter(View view) {
+        if (footerViews != null) {
+            // The key is TYPE_FOOTER plus the current footer count (200, 201, ...) and doubles as
+            // the footer's view type.
+            footerViews.n(TYPE_FOOTER + footerViews.y(), view);
+        }
+
+    }
+
+    public void addHeader(View view) {
+        if (headerViews != null) {
+            // The key is TYPE_HEADER plus the current header count (100, 101, ...) and doubles as
+            // the header's view type.
+            headerViews.n(TYPE_HEADER + headerViews.y(), view);
+        }
+    }
+
+    public View getFooterView() {
+        return footerViews.z(0);
+    }
+
+    public int getFooterCount() {
+        return footerViews.y();
+    }
+
+    public int getHeaderCount() {
+        return headerViews.y();
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return headerViews.y() + footerViews.y() + getRealItemCount();
+    }
+
+    public int getRealItemCount() {
+        return super.getItemCount();
+    }
+
+    public boolean isFooter(int position) {
+        // True for every position after the last real item. With 2 headers and 5 items, positions
+        // 7 and up are footers.
+        return position > headerViews.y() + getRealItemCount() - 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isHeader(position))
+            return headerViews.m(position);
+        // The footer index is the position minus the real items and headers: 7 - 5 - 2 = 0.
+        if (isFooter(position))
+            return footerViews.m(position - getRealItemCount() - headerViews.y());
+        // Real items are typed by the parent, with the header offset removed.
+        return super.getItemViewType(position - headerViews.y());
+    }
+
+    public boolean isHeader(int position) {
+        return position < headerViews.y();
+    }
+
+    public void clearFooters() {
+        footerViews.b();
+    }
+
+    public void clearHeaders() {
+        headerViews.b();
+    }
+
+    public void removeHeader(int headerId) {
+        if (headerViews != null && headerId < headerViews.y())
+            headerViews.q(TYPE_HEADER + headerId);
+    }
+
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            // 头部和尾部占满整行
+            gridLayoutManager.U3(new GridLayoutManager.b_2() {
+
+                @Override
+                public int f(int position) {
+                    if (isHeader(position))
+                        return ((GridLayoutManager) layoutManager).K3();
+                    if (isFooter(position))
+                        return ((GridLayoutManager) layoutManager).K3();
+                    return 1;
+                }
+            });
+            gridLayoutManager.T3(gridLayoutManager.K3());
+        }
+    }
+
+}
