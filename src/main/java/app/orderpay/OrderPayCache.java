@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorverel.photo.bean.order.Order;
 import com.lorverel.photo.utils.AccountManager;
-import com.lorverel.photo.utils.PhotoPrefs;
+import com.lorverel.photo.utils.PrefsHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +32,7 @@ public class OrderPayCache {
      */
     private ConcurrentHashMap<String, Boolean> statusMap; //订单支付状态
 
-    private PhotoPrefs store;
+    private PrefsHelper store;
 
     private OrderPayCache() {
         load();
@@ -59,7 +59,7 @@ public class OrderPayCache {
      * values must be booleans.
      */
     private void load() {
-        store = new PhotoPrefs("OrderPay_" + AccountManager.getInstance().getUserId());
+        store = new PrefsHelper("OrderPay_" + AccountManager.getInstance().getUserId());
         String cache = store.getString(ORDER_PAY_KEY, "");
         statusMap = new ConcurrentHashMap<>();
         if (!TextUtils.isEmpty(cache)) {
@@ -133,7 +133,7 @@ public class OrderPayCache {
      */
     public void save() {
         String str = JSON.toJSONString(statusMap);
-        store.putString(ORDER_PAY_KEY, str);
+        store.putString2(ORDER_PAY_KEY, str);
     }
 
     public void markPaid(String key) {

@@ -130,8 +130,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void f(Drawable placeholder) {
-                    super.f(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
 
                 }
 
@@ -205,12 +205,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // Returns fixed 4 and 1 in place of the defaults, whatever the image size.
             largeImageView.setCriticalScaleValueHook(new LargeImageView.CriticalScaleValueHook() {
                 @Override
-                public float a(LargeImageView view, int imageWidth, int imageHeight, float defaultCriticalScale) {
+                public float getMaxScale(LargeImageView view, int imageWidth, int imageHeight, float defaultCriticalScale) {
                     return 4;
                 }
 
                 @Override
-                public float b(LargeImageView view, int imageWidth, int imageHeight, float defaultMinScale) {
+                public float getMinScale(LargeImageView view, int imageWidth, int imageHeight, float defaultMinScale) {
                     return 1;
                 }
             });
@@ -240,8 +240,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void f(Drawable placeholder) {
-                    super.f(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
 
                 }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lorverel.photo.R;
 import com.lorverel.photo.utils.DensityUtils;
 
@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog {
         loadingLayout = (RelativeLayout) findViewById(R.id.loding_layout);
 
         if (loadingType == 1) {
-            l.K(getContext()).C(R.drawable.loading_anim).F(loadingIcon);
+            Glide.with(getContext()).load(R.drawable.loading_anim).into(loadingIcon);
             loadingText.setVisibility(View.VISIBLE);
         } else {
             RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog {
             linearParamsIcon.width = DensityUtils.floatDipToPx(getContext(), 50);
             linearParamsIcon.height = DensityUtils.floatDipToPx(getContext(), 50);
             loadingIcon.setLayoutParams(linearParamsIcon);
-            l.K(getContext()).C(R.drawable.loading_anim1).F(loadingIcon);
+            Glide.with(getContext()).load(R.drawable.loading_anim1).into(loadingIcon);
             loadingText.setVisibility(View.GONE);
         }
 

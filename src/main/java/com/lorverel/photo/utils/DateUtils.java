@@ -301,4 +301,21 @@ public class DateUtils {
 		return dateformat.format(new Date(date));
 	}
 
+	/**
+	 * 一天中的小时 (0-23)
+	 */
+	public static int getHour(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return calendar.get(Calendar.HOUR_OF_DAY);
+	}
+
+	/**
+	 * 今天是否工作日 (周一到周五)
+	 */
+	public static boolean isWorkday() {
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		return day != Calendar.SATURDAY && day != Calendar.SUNDAY;
+	}
+
 }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.photo.dialog.MessageDialogListener;
+import app.photo.dialog.MessageDialog.MessageDialogListener;
 
 /**
  * Keeps one pending request in static fields, so a newer request replaces the code and callbacks

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.f.e;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import app.photo.dialog.LoadingDialog;
 import app.photo.dialog.MessageDialog;
 
@@ -288,9 +288,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        b.b.a.h.b_2 pvOptions = new b.b.a.d.a_2(activity, new e() {
+                        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                             @Override
-                            public void a(int options1, int options2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 // options1, options2 and options3 index the province, city and
                                 // area lists built in loadCityData(), in that order.
                                 String resultStr = activity.provinces.get(options1).getPickerViewText() + activity.cityNames.get(options1).get(options2) + activity.areaNames.get(options1).get(options2).get(options3);
@@ -300,15 +300,15 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                                 activity.addressText.setText(resultStr);
                             }
                         })
-                                .I("城市选择")
-                                .n(Color.BLACK)
-                                .C(Color.BLACK)
-                                .k(20)
-                                .b();
+                                .setTitleText("城市选择")
+                                .setDividerColor(Color.BLACK)
+                                .setTextColorCenter(Color.BLACK)
+                                .setContentTextSize(20)
+                                .build();
                         // The three lists must line up level by level: the nth province owns
                         // cityNames.get(n) and areaNames.get(n).
-                        pvOptions.I(activity.provinces, activity.cityNames, activity.areaNames);//三级选择器
-                        pvOptions.x();
+                        pvOptions.setPicker(activity.provinces, activity.cityNames, activity.areaNames);//三级选择器
+                        pvOptions.show();
                         break;
                     default:
                         break;

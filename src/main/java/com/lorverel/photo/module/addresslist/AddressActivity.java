@@ -88,7 +88,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
             return;
         }
         adapter.setData(addresses);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (addresses.size() == 0) {
             tipView.setVisibility(View.VISIBLE);
         }else{
@@ -99,7 +99,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
 
 
     @Override
-    public void setPresenter(AddressContract.AddressPresenter presenter) {
+    public void accept(AddressContract.AddressPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -156,7 +156,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
-        // The presenter's constructor calls setPresenter on this activity, so it must run before
+        // The presenter's constructor calls accept on this activity, so it must run before
         // requestAddresses uses presenter.
         new AddressPresenterImpl(this);
         initViews();

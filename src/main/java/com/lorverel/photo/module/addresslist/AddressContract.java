@@ -6,7 +6,7 @@ import com.lorverel.photo.bean.address.AddressListBean;
 
 /**
  * Pairs the address list screen with its presenter. The view receives the presenter through
- * setPresenter.
+ * accept.
  */
 public class AddressContract {
     interface AddressPresenter extends Startable{

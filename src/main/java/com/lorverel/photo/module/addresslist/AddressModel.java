@@ -14,9 +14,9 @@ public class AddressModel {
     */
    public void fetchAddresses(final AddressLoadCallback callback){
        ApiClient.getApi().getAddressList()
-               .M4(rx.r.c_2.e())
-               .Y2(rx.m.e.a_2.c())
-               .H4(new ResultSub<AddressListBean>() {
+               .subscribeOn(rx.schedulers.Schedulers.io())
+               .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+               .subscribe(new ResultSub<AddressListBean>() {
                    @Override
                    public void onFilad(NetException error) {
                        callback.onError();

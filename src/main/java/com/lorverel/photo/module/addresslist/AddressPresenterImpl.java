@@ -14,7 +14,7 @@ public class AddressPresenterImpl implements AddressContract.AddressPresenter{
     public AddressPresenterImpl(AddressContract.AddressView view) {
         this.view = view;
         this.model = new AddressModel();
-        this.view.setPresenter(this);
+        this.view.accept(this);
     }
 
     @Override

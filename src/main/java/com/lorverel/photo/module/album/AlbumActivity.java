@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.photo.dialog.MessageDialogListener;
+import app.photo.dialog.MessageDialog.MessageDialogListener;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -112,7 +112,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
         viewPager.setLayoutManager(layoutManager);
         viewPager.setAdapter(getAdapter());
         // The adapter shares this albums instance. showAlbums and delete change it in place and
-        // only call notifyDataChanged, so the field must not be reassigned.
+        // only call notifyDataSetChanged, so the field must not be reassigned.
         adapter.setData(albums);
         pagingHelper.setUpRecyclerView(viewPager);
         pagingHelper.setOnPageChangeListener(new PagingScrollHelper.OnPageChangeCallback() {
@@ -191,7 +191,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
 
         // The privacy dialog lists the missing permissions before the system request. Cancelling
         // it goes straight to the rationale.
-        PrivacyDialog2.showPrivacyDialog2(this, deniedList, new PrivacyDialog2.ConfirmCallback() {
+        PrivacyDialog2.showPrivacyDialog(this, deniedList, new PrivacyDialog2.ConfirmCallback() {
 
             @Override
             public void onCancel() {
@@ -237,7 +237,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
             albums.clear();
         }
         albums.addAll(albumListBean.getData());
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (albums.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             photoListLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
     }
 
     @Override
-    public void setPresenter(AlbumContract.AlbumPresenter presenter) {
+    public void accept(AlbumContract.AlbumPresenter presenter) {
         this.albumPresenter = presenter;
     }
 
@@ -364,7 +364,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
                         int currentPos = (int) v.getTag();
                         albumPresenter.deletePhoto(albums.get(currentPos).getId() + "");
                         albums.remove(currentPos);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         // If the last photo was deleted, the pager moves to the new last page. For
                         // example, deleting position 4 of 5 leaves 4 photos, shows "4/4" and
                         // scrolls to page index 3.

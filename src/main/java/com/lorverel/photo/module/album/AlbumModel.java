@@ -18,9 +18,9 @@ public class AlbumModel {
     public void fetchAlbums(int page, final AlbumLoadCallback callback){
         ApiClient.getApi()
                 .getAlbumList(page)
-                .M4(rx.r.c_2.e())
-                .Y2(rx.m.e.a_2.c())
-                .H4(new ResultSub<AlbumListBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<AlbumListBean>() {
                     @Override
                     public void onFilad(NetException error) {
                         callback.onError();
@@ -40,9 +40,9 @@ public class AlbumModel {
     public void deletePhoto(String id){
         ApiClient.getApi().deletePhotos(LoadDataPostJsonObject.getInstance()
                         .GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("photoId"), id))
-                .M4(rx.r.c_2.e())
-                .Y2(rx.m.e.a_2.c())
-                .H4(new ResultSub<ResultBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<ResultBean>() {
                     @Override
                     public void onFilad(NetException error) {
 

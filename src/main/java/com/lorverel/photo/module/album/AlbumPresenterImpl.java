@@ -9,12 +9,12 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
     private AlbumModel model;
 
     /**
-     * model is assigned after setPresenter, so the view must not start a load from inside
-     * setPresenter.
+     * model is assigned after accept, so the view must not start a load from inside
+     * accept.
      */
     public AlbumPresenterImpl(AlbumContract.AlbumView view) {
         this.view = view;
-        view.setPresenter(this);
+        view.accept(this);
         this.model = new AlbumModel();
     }
 

@@ -5,9 +5,9 @@ import android.graphics.Point;
 
 import com.lorverel.photo.R;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.g.c.d_2;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.b_2;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Accepts every item except a GIF smaller than minWidth x minHeight pixels or larger than maxSize
  * bytes.
  */
-public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
+public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     private int minWidth;
     private int minHeight;
@@ -33,7 +33,7 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         return new HashSet<MimeType>() {
             {
                 add(MimeType.GIF);
@@ -42,15 +42,15 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
     }
 
     @Override
-    public b_2 b(Context context, Item item) {
-        if (!c(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = d_2.a(context.getContentResolver(), item.a());
-        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
-            return new b_2(1, context.getString(R.string.error_gif,
-                    minWidth, String.valueOf(d_2.e(maxSize))));
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
+            return new IncapableCause(1, context.getString(R.string.error_gif,
+                    minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorverel.photo.R;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.b_2;
+import com.zhihu.matisse.Matisse;
 
 /**
  * The three methods repeat one settings chain. A change to one usually belongs in the other two as
@@ -25,20 +25,20 @@ public class PickerLauncher {
      * 5 MiB). This method passes true where the other two pass shouldNumber.
      */
     public static void openPicker(Activity activity, int maxSelect) {
-        b_2.c(activity)
-                .a(MimeType.ofImage())
-                .r(R.style.image_picker)
-                .e(true)
-                .c(true)
-                .d(new com.zhihu.matisse.internal.entity.a_2(true, "com.njfh.zmzjz.fileProvider"))
-                .j(maxSelect)
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .g(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .m(1)
-                .s(0.85f)
-                .h(new com.zhihu.matisse.e.b.a_2())
-                .l(true).i(10)
-                .f(REQUEST_CODE);
+        Matisse.from(activity)
+                .choose(MimeType.ofImage())
+                .theme(R.style.image_picker)
+                .capture(true)
+                .countable(true)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.njfh.zmzjz.fileProvider"))
+                .maxSelectable(maxSelect)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true).maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 
     /**
@@ -46,20 +46,20 @@ public class PickerLauncher {
      * true.
      */
     public static void openCountablePicker(Activity activity, int maxSelect, boolean shouldNumber) {
-        b_2.c(activity)
-                .a(MimeType.ofImage())
-                .r(R.style.image_picker)
-                .e(true)
-                .c(shouldNumber)
-                .d(new com.zhihu.matisse.internal.entity.a_2(true, "com.lorverel.photo.fileProvider"))
-                .j(maxSelect)
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .g(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .m(1)
-                .s(0.85f)
-                .h(new com.zhihu.matisse.e.b.a_2())
-                .l(true).i(10)
-                .f(REQUEST_CODE);
+        Matisse.from(activity)
+                .choose(MimeType.ofImage())
+                .theme(R.style.image_picker)
+                .capture(true)
+                .countable(shouldNumber)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photo.fileProvider"))
+                .maxSelectable(maxSelect)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true).maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 
     /**
@@ -67,19 +67,19 @@ public class PickerLauncher {
      * getResources throws IllegalStateException.
      */
     public static void openPickerFromFragment(Fragment fragment, int maxSelect, boolean shouldNumber) {
-        b_2.d(fragment)
-                .a(MimeType.ofImage())
-                .r(R.style.image_picker)
-                .e(true)
-                .c(shouldNumber)
-                .d(new com.zhihu.matisse.internal.entity.a_2(true, "com.lorverel.photo.fileProvider"))
-                .j(maxSelect)
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .g(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .m(1)
-                .s(0.85f)
-                .h(new com.zhihu.matisse.e.b.a_2())
-                .l(true).i(10)
-                .f(REQUEST_CODE);
+        Matisse.from(fragment)
+                .choose(MimeType.ofImage())
+                .theme(R.style.image_picker)
+                .capture(true)
+                .countable(shouldNumber)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photo.fileProvider"))
+                .maxSelectable(maxSelect)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true).maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 }

@@ -250,7 +250,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         ToastUtils.showShortToast("华为账号登录中，请稍后~~~");
         HmsHelper.signIn(isForceLogin, new HmsHelper.ResultCallback<String>() {
             @Override
-            public void onResult2(String accessToken) {
+            public void onResult(String accessToken) {
                 presenter.loginWithHuaweiToken(accessToken);
             }
         });

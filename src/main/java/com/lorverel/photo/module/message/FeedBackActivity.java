@@ -83,7 +83,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     private FeedBackContract.Presenter presenter;
     private final int storageRequestCode = 13;
     private final int cameraRequestCode = 14;
-    private HeaderFooterAdapter adapter;
+    private HeaderFooterAdapter<FeedBackBean> adapter;
     private boolean firstLoad = true;
     private List<FeedBackBean.ListBean> messageList = new ArrayList<>();
     private boolean greetingScheduled = false;
@@ -123,7 +123,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         bean.setContent(content);
         adapter.insertData(adapter.getDataList().size(), bean);
         adapter.notifyDataSetChanged();
-        recyclerView.B1(adapter.getDataList().size() - 1);
+        recyclerView.scrollToPosition(adapter.getDataList().size() - 1);
     }
 
     /**
@@ -141,7 +141,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         }
         adapter.insertData(adapter.getDataList().size(), bean);
         adapter.notifyDataSetChanged();
-        recyclerView.B1(adapter.getDataList().size() - 1);
+        recyclerView.scrollToPosition(adapter.getDataList().size() - 1);
 
         // Only the first send on this screen schedules the delayed greeting; later sends stop
         // here.
@@ -398,11 +398,11 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             adapter.clearData();
             adapter.addData(result.getData());
             emptyLayout.setVisibility(View.GONE);
-            this.recyclerView.B1(this.adapter.getDataList().size() - 1);    //滑动到最后一条
+            this.recyclerView.scrollToPosition(this.adapter.getDataList().size() - 1);    //滑动到最后一条
         } else {
             if (result.getPageNo() > 1) {
                 adapter.addDataToTop(result.getData());
-                this.recyclerView.B1(0);    //顶部最后一条
+                this.recyclerView.scrollToPosition(0);    //顶部最后一条
                 emptyLayout.setVisibility(View.GONE);
             }
         }
@@ -422,7 +422,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 adapter.insertData(adapter.getDataList().size(), getSecondMessage());
             }
             adapter.notifyDataSetChanged();
-            this.recyclerView.B1(this.adapter.getDataList().size() - 1);    //滑动到最后一条
+            this.recyclerView.scrollToPosition(this.adapter.getDataList().size() - 1);    //滑动到最后一条
         }
     }
 
@@ -463,7 +463,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         rootLayout.setOnClickListener(this);
         contentLayout.setOnClickListener(this);
         sendView.setOnClickListener(this);
-        adapter = new HeaderFooterAdapter(this);
+        adapter = new HeaderFooterAdapter<>(this);
         // Each feedbackType value gets its own row delegate through FeedTypes.toTypeId.
         adapter.addItemViewDelegate(FeedTypes.toTypeId("feed"), new FeedBackRightDelegate(FeedBackActivity.this));
         adapter.addItemViewDelegate(FeedTypes.toTypeId("response"), new FeedBackLeftDelegate());
@@ -473,7 +473,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 // The same position is the key in questionPositions and the index into
                 // messageList.
                 if (questionPositions.containsKey(position)) {
-                    recyclerView.B1(questionPositions.get(position));
+                    recyclerView.scrollToPosition(questionPositions.get(position));
                 } else {
                     sendCommonAnswer(position);
                 }

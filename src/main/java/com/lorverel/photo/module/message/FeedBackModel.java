@@ -7,7 +7,7 @@ import com.lorverel.photo.retrofit.callback.ResultSub;
 import com.lorverel.photo.retrofit.exception.NetException;
 import com.lorverel.photo.utils.LoadDataPostJsonObject;
 
-import app.photo.common.api.ApiClient;
+import app.photo.core.net.ApiClient;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -20,9 +20,9 @@ public class FeedBackModel {
      * Requests up to 50 entries starting at cursor.
      */
     public void fetchFeedList(int cursor, FeedListCallback callback) {
-        ApiClient.getService().getFeedbackList(50, cursor).
-                M4(Schedulers.io()).Y2(AndroidSchedulers.mainThread()).
-                H4(new ResultSub<FeedBackListBean>() {
+        ApiClient.getApi().getFeedbackList(50, cursor).
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new ResultSub<FeedBackListBean>() {
                     @Override
                     public void onFilad(NetException e) {
                         HttpResult<FeedBackListBean> result = new HttpResult<>();
@@ -48,11 +48,11 @@ public class FeedBackModel {
      * values. Status 0 counts as success; any other status or a network failure calls onFailure.
      */
     public void submitFeedBack(String content, String img, String type, SubmitCallback callback) {
-        ApiClient.getService().submitFeedback(
+        ApiClient.getApi().submitFeedback(
                 LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance()
                         .GetStringToList("content", "images", "feedbackType"), content, img, type)).
-                M4(Schedulers.io()).Y2(AndroidSchedulers.mainThread()).
-                H4(new ResultSub<String>() {
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new ResultSub<String>() {
                     @Override
                     public void onFilad(NetException e) {
                         callback.onFailure();

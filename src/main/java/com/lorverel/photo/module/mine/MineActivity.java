@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import app.photo.dialog.LoadingDialog;
 import app.photo.dialog.MessageDialog;
@@ -61,12 +61,12 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     private Long lastClickTime = 0L;
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
         MyApplication.activityManager.addActivity(this);
         initViews();
-        // Must follow initViews; the presenter constructor calls setPresenter, which is the only
+        // Must follow initViews; the presenter constructor calls accept, which is the only
         // place presenter is assigned.
         initPresenter();
     }
@@ -340,7 +340,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setPresenter(MineContract.MinePresenter presenter) {
+    public void accept(MineContract.MinePresenter presenter) {
         this.presenter = presenter;
     }
 }

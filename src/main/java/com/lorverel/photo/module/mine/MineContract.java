@@ -7,7 +7,7 @@ import com.lorverel.photo.bean.share.ShareAppBean;
 public class MineContract {
 
     /**
-     * View side of the account page; it receives its presenter through setPresenter.
+     * View side of the account page; it receives its presenter through accept.
      */
     interface MineView extends ValueCallback<MinePresenter> {
         void showShare(ShareAppBean shareAppBean);

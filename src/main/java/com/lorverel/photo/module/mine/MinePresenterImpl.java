@@ -18,7 +18,7 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
         this.view = view;
         this.repository = new MineRepository();
         // Registers itself with the view, so the creator need not keep a reference.
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override

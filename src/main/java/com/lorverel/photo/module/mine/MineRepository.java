@@ -6,7 +6,7 @@ import com.lorverel.photo.retrofit.callback.HttpResult;
 import com.lorverel.photo.retrofit.callback.ResultSub;
 import com.lorverel.photo.retrofit.exception.NetException;
 
-import app.photo.core.network.ApiClient;
+import app.photo.core.net.ApiClient;
 
 public class MineRepository {
     /**
@@ -23,8 +23,8 @@ public class MineRepository {
      * The whole HttpResult goes to onSuccess; the caller casts getData to ServerMessageBean.
      */
     public void fetchServerMessage(final RepositoryCallback callback) {
-        ApiClient.getInstance().getServerMessage().M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c())
-                .H4(new ResultSub<ServerMessageBean>() {
+        ApiClient.getApi().getServerMessage().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<ServerMessageBean>() {
                     @Override
                     public void onFilad(NetException ex) {
                         callback.onError();
@@ -47,8 +47,8 @@ public class MineRepository {
      * Same flow as fetchServerMessage; the data on success is a ShareAppBean.
      */
     public void fetchShareInfo(final RepositoryCallback callback) {
-        ApiClient.getInstance().getShareInfo().M4(rx.r.c_2.e()).Y2(rx.m.e.a_2.c())
-                .H4(new ResultSub<ShareAppBean>() {
+        ApiClient.getApi().getShareInfo().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<ShareAppBean>() {
                     @Override
                     public void onFilad(NetException ex) {
                         callback.onError();

@@ -65,11 +65,11 @@ public class PermissionActivity extends AppCompatActivity {
         // "allowed" in the normal font color.
         cameraStatus.setText(deniedPermission.contains("android.permission.CAMERA")?"去设置":"已允许");
         cameraStatus.setTextColor(deniedPermission.contains("android.permission.CAMERA")?
-                androidx.core.content.b_2.e(this,R.color.dialog_system_ok):androidx.core.content.b_2.e(this,R.color.dialog_content_font_color));
+                androidx.core.content.ContextCompat.getColor(this,R.color.dialog_system_ok):androidx.core.content.ContextCompat.getColor(this,R.color.dialog_content_font_color));
         // Storage counts as denied if either the write or the read permission is denied.
         storageStatus.setText(deniedPermission.contains("android.permission.WRITE_EXTERNAL_STORAGE")||deniedPermission.contains("android.permission.READ_EXTERNAL_STORAGE")?"去设置":"已允许");
         storageStatus.setTextColor(deniedPermission.contains("android.permission.WRITE_EXTERNAL_STORAGE")||deniedPermission.contains("android.permission.READ_EXTERNAL_STORAGE")?
-                androidx.core.content.b_2.e(this,R.color.dialog_system_ok):androidx.core.content.b_2.e(this,R.color.dialog_content_font_color));
+                androidx.core.content.ContextCompat.getColor(this,R.color.dialog_system_ok):androidx.core.content.ContextCompat.getColor(this,R.color.dialog_content_font_color));
     }
 
     public static void openPermissionPage(Context context) {

@@ -47,7 +47,7 @@ import com.lorverel.photo.utils.ChannelConfig;
 import com.lorverel.photo.utils.CountdownTimerHelper;
 import com.lorverel.photo.utils.DialogUtils;
 import com.lorverel.photo.utils.HmsHelper;
-import com.lorverel.photo.utils.ImageUtils;
+import com.lorverel.photo.utils.ImageLoader;
 import com.lorverel.photo.utils.PayManager;
 import com.lorverel.photo.utils.PermissionUtils;
 import com.lorverel.photo.utils.ToastUtils;
@@ -334,7 +334,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView payButton;
 
     @Override
-    public void setPresenter(OrderDetailContract.OrderDetailPresenter presenter) {
+    public void accept(OrderDetailContract.OrderDetailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -427,11 +427,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.OnColorSelectListener() {
             @Override
             public void onColorSelected(PreviewPhotoBean previewPhotoBean) {
-                ImageUtils.ImageLoader.getInstance().display(photoView,previewPhotoBean.getPhotoUrl());
+                ImageLoader.getInstance().displayImage(photoView,previewPhotoBean.getPhotoUrl());
             }
         });
         OrderSpec orderSpec = order.getSpec();
-        ImageUtils.ImageLoader.getInstance().display(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+        ImageLoader.getInstance().displayImage(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
         photoView.setOnClickListener(this);
         photoNameView.setText(orderSpec.getName());
         photoInstructionView.setText(orderSpec.getInstruction());

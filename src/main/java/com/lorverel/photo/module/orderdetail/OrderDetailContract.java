@@ -1,6 +1,6 @@
 package com.lorverel.photo.module.orderdetail;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.lorverel.photo.base.Startable;
 import com.lorverel.photo.base.ValueCallback;
@@ -38,7 +38,7 @@ public class OrderDetailContract {
 
         void payWithType(int orderId, String orderPayNumber, int payType);
 
-        void payBalance(@h0 int orderId,@h0  String orderPayNumber);
+        void payBalance(@NonNull int orderId,@NonNull  String orderPayNumber);
 
         void loadOrderDetail(String orderPayNumber);
     }

@@ -24,7 +24,7 @@ public class OrderDetailModel {
      * callback gets onSuccess only when the reply's success flag is set.
      */
     public void fetchOrderDetail(String orderPayNumber, OrderDetailCallback callback) {
-        ApiClient.getApi().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"), orderPayNumber)).M4(Schedulers.e()).Y2(AndroidSchedulers.c()).H4(new ResultSub<ResultBean>() {
+        ApiClient.getApi().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"), orderPayNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ResultBean>() {
             @Override
             public void onFilad(NetException mNetException) {
                 // On a network failure the exception message is toasted before the callback runs.

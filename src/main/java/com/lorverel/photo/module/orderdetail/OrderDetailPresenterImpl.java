@@ -1,6 +1,6 @@
 package com.lorverel.photo.module.orderdetail;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.lorverel.photo.bean.login.ResultBean;
 import com.lorverel.photo.bean.order.Order;
@@ -36,7 +36,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
         // the reply.
         mView.showLoading();
 
-        mPayModel.prepay(OrderPayNumber, mPayType, new PayModel.PrePayCallback() {
+        mPayModel.requestPrePayInfo(OrderPayNumber, mPayType, new PayModel.PrePayCallback() {
             @Override
             public void onFailure() {
                 mView.hideLoading();
@@ -54,7 +54,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     @Override
     public void payWithType(int orderId, String orderPayNumber, int payType) {
         // This only hides loading on either outcome and never shows it itself.
-        mPayModel.payWithType(orderId, orderPayNumber, payType, new PayModel.OrderCallback() {
+        mPayModel.queryOrder(orderId, orderPayNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onFailure() {
                 mView.hideLoading();
@@ -69,7 +69,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
 
     @Override
-    public void payBalance(@h0 int orderId, @h0 String orderPayNumber) {
+    public void payBalance(@NonNull int orderId, @NonNull String orderPayNumber) {
         mPayModel.payBalance(orderId, orderPayNumber, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {

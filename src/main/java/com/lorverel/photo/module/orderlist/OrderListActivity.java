@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,7 +97,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int payType;
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
         // The presenter hands itself back through accept, so presenter is set before loadFirstPage
@@ -107,7 +107,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         handler = new PayCheckHandler(this);
         initViews();
         // Registers for IntPair status events. onDestroy unregisters it.
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
         loadFirstPage();
     }
 
@@ -174,18 +174,18 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setAdapter(getAdapter());
 
         orderAdapter.setData(orders);
-        orderAdapter.j();
+        orderAdapter.notifyDataSetChanged();
 
-        orderAdapter.setItemClickListener(new AdapterListeners.AdapterItemClickListener() {
+        orderAdapter.setOnItemClickListener(new AdapterListeners.AdapterItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                int position = recyclerView.n0(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 // Positions at or past orders.size() are ignored.
                 if (position < orders.size()) {
                     Order o = orders.get(position);
 
                     OrderPayCache.getInstance().markPaid(o.getOrderNumber());
-                    orderAdapter.k(position);
+                    orderAdapter.notifyItemChanged(position);
 
                     isVisible = false;
                     Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
@@ -206,13 +206,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public void updateOrder(Order order) {
         // Replaces the last tapped row, so selectedIndex must still point at the same order.
         orders.set(selectedIndex, order);
-        orderAdapter.j();
+        orderAdapter.notifyDataSetChanged();
     }
 
     public HeaderFooterAdapter getAdapter() {
         if (orderAdapter == null) {
             orderAdapter = new HeaderFooterAdapter(this);
-            orderAdapter.setAdapterListeners(new OrderListAdapterListeners(this, this));
+            orderAdapter.setItemTemplate(new OrderListAdapterListeners(this, this));
         }
         return orderAdapter;
     }
@@ -232,7 +232,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         else
             swipeLayout.setLoadMoreEnabled(false);
         orders.addAll(orderListBean.getData());
-        orderAdapter.j();
+        orderAdapter.notifyDataSetChanged();
 
         if (orders.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         if (HmsHelper.isHuaweiChannel) {
             HmsHelper.requestPay(withholdBean, new HmsHelper.ResultCallback<String>() {
                 @Override
-                public void onResult2(String result) {
+                public void onResult(String result) {
                     sendCheckPayMessage();
                 }
             });
@@ -295,7 +295,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPayWithTypeFailed(@h0 int orderId, @h0 String orderPayNumber) {
+    public void onPayWithTypeFailed(@NonNull int orderId, @NonNull String orderPayNumber) {
         DialogUtils.showRetryDialog(this, new MessageDialog.MessageDialogListener() {
             @Override
             public void onConfirm() {
@@ -322,13 +322,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPayWithTypeSuccess(Order order) {
         orders.set(selectedIndex, order);
-        orderAdapter.j();
+        orderAdapter.notifyDataSetChanged();
         MobclickAgent.onEvent(this, "zm_order_list_pay_success");
 
         //支付成功
         if (order.getStatus() == 20) {
             OrderPayCache.getInstance().markPaid(order.getOrderNumber());
-            orderAdapter.k(selectedIndex);
+            orderAdapter.notifyItemChanged(selectedIndex);
 
             PaySuccessActivity.start(this, order);
             finish();
@@ -359,7 +359,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             Order newOrder = (Order) data.getSerializableExtra("order");
             if (orderAdapter != null && clickedPosition != -1) {
                 orders.set(clickedPosition, newOrder);
-                orderAdapter.k(clickedPosition);
+                orderAdapter.notifyItemChanged(clickedPosition);
             }
         }
     }
@@ -418,7 +418,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         if (payReceiver != null)
             unregisterReceiver(payReceiver);
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             Order order = orders.get(clickedPosition);
             if (order != null && pair.first == order.getId()) {
                 order.setStatus(pair.second);
-                orderAdapter.k(clickedPosition);
+                orderAdapter.notifyItemChanged(clickedPosition);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.lorverel.photo.module.orderlist;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.lorverel.photo.base.Startable;
 import com.lorverel.photo.base.ValueCallback;
@@ -30,7 +30,7 @@ public class OrderListContract {
         /**
          * Receives the id and pay number of the order whose payment check failed.
          */
-        void onPayWithTypeFailed(@h0 int orderId, @h0 String orderPayNumber);
+        void onPayWithTypeFailed(@NonNull int orderId, @NonNull String orderPayNumber);
 
         void updateOrder(Order order);
     }
@@ -41,7 +41,7 @@ public class OrderListContract {
 
         void payWithType(int orderId, String orderPayNumber, int payType);
 
-        void payBalance(@h0 int orderId, @h0 String orderPayNumber);
+        void payBalance(@NonNull int orderId, @NonNull String orderPayNumber);
 
         void loadOrders(int pageNo);
 

@@ -21,7 +21,7 @@ public class OrderListModel {
      * unsuccessful replies never reach it.
      */
     public void fetchOrders(int pageNo, OrderListCallback callback){
-        ApiClient.getApi().getOrderList(pageNo).M4(Schedulers.e()).Y2(AndroidSchedulers.c()).H4(new ResultSub<OrderListBean>() {
+        ApiClient.getApi().getOrderList(pageNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<OrderListBean>() {
             @Override
             public void onFilad(NetException mNetException) {
                 // A network failure only shows a toast.

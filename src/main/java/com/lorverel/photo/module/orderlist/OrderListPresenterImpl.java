@@ -1,6 +1,6 @@
 package com.lorverel.photo.module.orderlist;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.lorverel.photo.bean.order.Order;
 import com.lorverel.photo.bean.order.OrderListBean;
@@ -32,7 +32,7 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
         // Loading shown here is hidden on both prepay outcomes.
         view.showLoading();
 
-        new PayModel().prepay(OrderPayNumber, mPayType, new PayModel.PrePayCallback() {
+        new PayModel().requestPrePayInfo(OrderPayNumber, mPayType, new PayModel.PrePayCallback() {
             @Override
             public void onFailure() {
                 view.hideLoading();
@@ -52,7 +52,7 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
 
         // This hides loading on either outcome but never shows it, so the caller decides whether a
         // dialog is up.
-        new PayModel().payWithType(orderId, orderPayNumber, payType, new PayModel.OrderCallback() {
+        new PayModel().queryOrder(orderId, orderPayNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onFailure() {
                 view.hideLoading();
@@ -69,7 +69,7 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
     }
 
     @Override
-    public void payBalance(@h0 int orderId, @h0 String orderPayNumber) {
+    public void payBalance(@NonNull int orderId, @NonNull String orderPayNumber) {
         view.showLoading();
         new PayModel().payBalance(orderId, orderPayNumber, new PayModel.OrderCallback() {
             @Override

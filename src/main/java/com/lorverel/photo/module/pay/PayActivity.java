@@ -34,7 +34,7 @@ import com.lorverel.photo.bean.preview.PreviewPhotoBean;
 import com.lorverel.photo.utils.CountdownTimerHelper;
 import com.lorverel.photo.utils.DialogUtils;
 import com.lorverel.photo.utils.HmsHelper;
-import com.lorverel.photo.utils.ImageUtils;
+import com.lorverel.photo.utils.ImageLoader;
 import com.lorverel.photo.utils.PayManager;
 import com.lorverel.photo.utils.ToastUtils;
 import com.lorverel.photo.view.selectcolor.ColorSelectView;
@@ -87,7 +87,7 @@ public class PayActivity extends Activity implements PayContract.View2, View.OnC
     private boolean paid = false;
 
     @Override
-    public void setPresenter(PayContract.Presenter presenter) {
+    public void accept(PayContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -111,9 +111,9 @@ public class PayActivity extends Activity implements PayContract.View2, View.OnC
         // In the Huawei channel payType is ignored, and the order is re-checked whatever result
         // string comes back.
         if (HmsHelper.isHuaweiChannel) {
-            HmsHelper.requestPay(prePayInfoBean, new HmsHelper.ResultCallback2<String>() {
+            HmsHelper.requestPay(prePayInfoBean, new HmsHelper.ResultCallback<String>() {
                 @Override
-                public void onResult2(String result) {
+                public void onResult(String result) {
                     requestPayResult();
                 }
             });
@@ -212,7 +212,7 @@ public class PayActivity extends Activity implements PayContract.View2, View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_pay);
-        // The constructor calls setPresenter on this view, so the instance does not need to be
+        // The constructor calls accept on this view, so the instance does not need to be
         // kept.
         new PayPresenter(this);
         // Must exist before bindData, which hands it to the countdown timer.
@@ -281,7 +281,7 @@ public class PayActivity extends Activity implements PayContract.View2, View.OnC
     private void loadPhoto() {
         if (order.getPreviewPhotoBeanList() != null && order.getPreviewPhotoBeanList().size() > 0) {
             // Only the first preview photo is shown until a colour is picked.
-            ImageUtils.ImageLoader.getInstance().loadImage(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+            ImageLoader.getInstance().loadImage(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
         } else {
             ToastUtils.showShortToast("照片背景色信息丢失");
         }
@@ -319,7 +319,7 @@ public class PayActivity extends Activity implements PayContract.View2, View.OnC
         colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.OnColorSelectListener() {
             @Override
             public void onColorSelected(PreviewPhotoBean previewPhotoBean) {
-                ImageUtils.ImageLoader.getInstance().loadImage(photoView, previewPhotoBean.getPhotoUrl());
+                ImageLoader.getInstance().loadImage(photoView, previewPhotoBean.getPhotoUrl());
             }
         });
     }

@@ -4,7 +4,7 @@ import com.lorverel.photo.bean.order.Order;
 import com.lorverel.photo.bean.pay.PrePayInfoBean;
 
 /**
- * Links itself to the view in the constructor through setPresenter.
+ * Links itself to the view in the constructor through accept.
  */
 public class PayPresenter implements PayContract.Presenter {
     private PayContract.View2 view;
@@ -13,7 +13,7 @@ public class PayPresenter implements PayContract.Presenter {
     public PayPresenter(PayContract.View2 view) {
         this.view = view;
         model = new PayModel();
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import com.lorverel.photo.bean.pay.PrePayInfoBean;
 import com.lorverel.photo.bean.preview.PreviewPhotoBean;
 import com.lorverel.photo.bean.preview.PreviewPhotoListBean;
 import com.lorverel.photo.module.camera.CameraActivity;
-import com.lorverel.photo.module.editphoto.EditPhotoAdapter;
+import com.lorverel.photo.view.selectcolor.ColorItemTemplate;
 import com.lorverel.photo.module.orderdetail.OrderDetailActivity;
 import com.lorverel.photo.module.pay.PayActivity;
 import com.lorverel.photo.module.pay.PaySuccessActivity;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * 照片编辑页
@@ -76,7 +76,6 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         return thumbnailAdapter;
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -149,7 +148,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
         photoList.get(0).setChekedStatus(1);
         selectedPhoto = photoList.get(0);
-        editPhotoAdapter.j();
+        editPhotoAdapter.notifyDataSetChanged();
     }
 
     boolean isSelectAll = false;
@@ -189,10 +188,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         photoList.get(0).setChekedStatus(1);
         selectedPhoto = photoList.get(0);
         editPhotoAdapter.setData(photoList);
-        editPhotoAdapter.j();
+        editPhotoAdapter.notifyDataSetChanged();
         thumbnailRecyclerView = (RecyclerView) findViewById(R.id.mRecyclePhoto);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.m3(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbnailRecyclerView.setLayoutManager(linearLayoutManager);
         thumbnailRecyclerView.setAdapter(getThumbnailAdapter());
         // refreshThumbnails uses the thumbnailAdapter field directly, so it must run after
@@ -201,7 +200,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         editPhotoAdapter.setOnItemClickListener(new AdapterListeners.AdapterItemClickListener() {
             @Override
             public void onItemClick(View itemView) {
-                int index = colorRecyclerView.n0(itemView);
+                int index = colorRecyclerView.getChildAdapterPosition(itemView);
                 // Positions outside photoList are ignored, leaving the selection unchanged.
                 if (index >= photoList.size() || index < 0) {
                     return;
@@ -210,7 +209,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     photoList.get(i).setChekedStatus(0);
                 }
                 photoList.get(index).setChekedStatus(1);
-                editPhotoAdapter.j();
+                editPhotoAdapter.notifyDataSetChanged();
                 selectedPhoto = photoList.get(index);
                 // Picking one colour leaves select-all mode, so the thumbnails show only that
                 // photo.
@@ -251,13 +250,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             thumbnails.add(selectedPhoto);
         }
         thumbnailAdapter.setData(thumbnails);
-        thumbnailAdapter.j();
+        thumbnailAdapter.notifyDataSetChanged();
     }
 
     private HeaderFooterAdapter getEditPhotoAdapter() {
         if (editPhotoAdapter == null) {
             editPhotoAdapter = new HeaderFooterAdapter(this);
-            editPhotoAdapter.setItemTemplate(new EditPhotoAdapter(this));
+            editPhotoAdapter.setItemTemplate(new ColorItemTemplate(this));
         }
         return editPhotoAdapter;
     }
@@ -291,13 +290,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (HmsHelper.isHuaweiChannel) {
             HmsHelper.requestPay(prePayInfoBean, new HmsHelper.ResultCallback<String>() {
                 @Override
-                public void onResult2(String sign) {
+                public void onResult(String sign) {
                     // Waits 2 seconds with the loading dialog up before querying the result. The
                     // query reads the order field, so it must still hold the order being paid.
                     showLoading();
-                    e.B5(2L, TimeUnit.SECONDS)
-                            .Y2(rx.m.e.a_2.c())
-                            .J4(new rx.o.b_2<Long>() {
+                    Observable.timer(2L, TimeUnit.SECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     hideLoading();
@@ -339,7 +338,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onError(@h0 int code, @h0 String message) {
+    public void onError(@NonNull int code, @NonNull String message) {
     }
 
     @Override
@@ -367,7 +366,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE blocks screenshots of the preview and hides it in the recent-apps view.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);

@@ -1,6 +1,6 @@
 package com.lorverel.photo.module.preview;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.lorverel.photo.base.Startable;
 import com.lorverel.photo.base.ValueCallback;
@@ -23,7 +23,7 @@ public class PreviewContract {
 
         void onPrePayInfo(PrePayInfoBean prePayInfoBean);
 
-        void onError(@h0 int code, @h0 String message);
+        void onError(@NonNull int code, @NonNull String message);
 
         void onPayResult(Order order);
 

@@ -48,7 +48,7 @@ public class ColorSelectView extends LinearLayout {
         recyclerView = findViewById(R.id.mRecycle);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.m3(RecyclerView.HORIZONTAL);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         // getAdapter() creates the adapter here; the click hookup below relies on the field having
         // been set by this call.
@@ -58,7 +58,7 @@ public class ColorSelectView extends LinearLayout {
             @Override
             public void onItemClick(View v) {
 
-                int position = recyclerView.n0(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 // Positions outside colorList are ignored rather than throwing.
                 if (position >= colorList.size() || position < 0)
                     return;
@@ -70,7 +70,7 @@ public class ColorSelectView extends LinearLayout {
                 }
                 colorList.get(position).setChekedStatus(1);
 
-                adapter.j();
+                adapter.notifyDataSetChanged();
 
                 // The listener comes from setColorLists, which must have been called with a
                 // non-null listener before the first click.
@@ -112,7 +112,7 @@ public class ColorSelectView extends LinearLayout {
             colorList.get(0).setChekedStatus(1);
 
         adapter.setData(colorList);
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
     }
 

@@ -1,6 +1,6 @@
 package com.lorverel.photo.view.view;
 
-import a.d.j;
+import androidx.collection.SparseArrayCompat;
 
 import android.content.Context;
 import android.view.View;
@@ -8,19 +8,20 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.lorverel.photo.bean.Base_Bean;
 
 import java.util.List;
 
 /**
  * 支持添加头部或者尾部的adapter
  */
-public class HeaderFooterAdapter extends AdapterListeners {
+public class HeaderFooterAdapter<T extends Base_Bean> extends AdapterListeners<T> {
 
     /**
      * 头部和尾部数据集合
      */
-    public j<View> headerViews = new j<>(); // 代替HashMap<Integer,View>
-    public j<View> footerViews = new j<>();
+    public SparseArrayCompat<View> headerViews = new SparseArrayCompat<>(); // 代替HashMap<Integer,View>
+    public SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
 
     public static final int TYPE_HEADER = 100;
     public static final int TYPE_FOOTER = 200;
@@ -53,7 +54,7 @@ public class HeaderFooterAdapter extends AdapterListeners {
             return;
         // Positions run headers first, then real items, then footers. With 2 headers, 5 items and
         // 1 footer, position 3 binds item 1.
-        super.onBindViewHolder(holder, position - headerViews.y());
+        super.onBindViewHolder(holder, position - headerViews.size());
     }
 
 
@@ -62,11 +63,11 @@ public class HeaderFooterAdapter extends AdapterListeners {
 
         // Header and footer keys are checked before the parent, so real items must not use a view
         // type that is registered as a header or footer key.
-        if (headerViews.h(viewType) != null) {
-            return ViewHolder.createViewHolder(headerViews.h(viewType), context);
+        if (headerViews.get(viewType) != null) {
+            return ViewHolder.createViewHolder(headerViews.get(viewType), context);
         }
-        if (footerViews.h(viewType) != null) {
-            return ViewHolder.createViewHolder(footerViews.h(viewType), context);
+        if (footerViews.get(viewType) != null) {
+            return ViewHolder.createViewHolder(footerViews.get(viewType), context);
         }
         return super.onCreateViewHolder(parent, viewType);
 
@@ -76,7 +77,7 @@ public class HeaderFooterAdapter extends AdapterListeners {
         if (footerViews != null) {
             // The key is TYPE_FOOTER plus the current footer count (200, 201, ...) and doubles as
             // the footer's view type.
-            footerViews.n(TYPE_FOOTER + footerViews.y(), view);
+            footerViews.put(TYPE_FOOTER + footerViews.size(), view);
         }
 
     }
@@ -85,26 +86,26 @@ public class HeaderFooterAdapter extends AdapterListeners {
         if (headerViews != null) {
             // The key is TYPE_HEADER plus the current header count (100, 101, ...) and doubles as
             // the header's view type.
-            headerViews.n(TYPE_HEADER + headerViews.y(), view);
+            headerViews.put(TYPE_HEADER + headerViews.size(), view);
         }
     }
 
     public View getFooterView() {
-        return footerViews.z(0);
+        return footerViews.valueAt(0);
     }
 
     public int getFooterCount() {
-        return footerViews.y();
+        return footerViews.size();
     }
 
     public int getHeaderCount() {
-        return headerViews.y();
+        return headerViews.size();
     }
 
 
     @Override
     public int getItemCount() {
-        return headerViews.y() + footerViews.y() + getRealItemCount();
+        return headerViews.size() + footerViews.size() + getRealItemCount();
     }
 
     public int getRealItemCount() {
@@ -114,58 +115,58 @@ public class HeaderFooterAdapter extends AdapterListeners {
     public boolean isFooter(int position) {
         // True for every position after the last real item. With 2 headers and 5 items, positions
         // 7 and up are footers.
-        return position > headerViews.y() + getRealItemCount() - 1;
+        return position > headerViews.size() + getRealItemCount() - 1;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (isHeader(position))
-            return headerViews.m(position);
+            return headerViews.keyAt(position);
         // The footer index is the position minus the real items and headers: 7 - 5 - 2 = 0.
         if (isFooter(position))
-            return footerViews.m(position - getRealItemCount() - headerViews.y());
+            return footerViews.keyAt(position - getRealItemCount() - headerViews.size());
         // Real items are typed by the parent, with the header offset removed.
-        return super.getItemViewType(position - headerViews.y());
+        return super.getItemViewType(position - headerViews.size());
     }
 
     public boolean isHeader(int position) {
-        return position < headerViews.y();
+        return position < headerViews.size();
     }
 
     public void clearFooters() {
-        footerViews.b();
+        footerViews.clear();
     }
 
     public void clearHeaders() {
-        headerViews.b();
+        headerViews.clear();
     }
 
     public void removeHeader(int headerId) {
-        if (headerViews != null && headerId < headerViews.y())
-            headerViews.q(TYPE_HEADER + headerId);
+        if (headerViews != null && headerId < headerViews.size())
+            headerViews.remove(TYPE_HEADER + headerId);
     }
 
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // 头部和尾部占满整行
-            gridLayoutManager.U3(new GridLayoutManager.b_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     if (isHeader(position))
-                        return ((GridLayoutManager) layoutManager).K3();
+                        return ((GridLayoutManager) layoutManager).getSpanCount();
                     if (isFooter(position))
-                        return ((GridLayoutManager) layoutManager).K3();
+                        return ((GridLayoutManager) layoutManager).getSpanCount();
                     return 1;
                 }
             });
-            gridLayoutManager.T3(gridLayoutManager.K3());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorverel.photo.view.view;
 
-import a.d.j;
+import androidx.collection.SparseArrayCompat;
 
 import android.util.Log;
 
@@ -13,7 +13,7 @@ public class TemplateManager<T extends Base_Bean> {
     // 用单元类型的布局时 默认的type值
     public int defaultType = 1000;
 
-    public j<ItemTemplate> templates = new j<>();
+    public SparseArrayCompat<ItemTemplate> templates = new SparseArrayCompat<>();
 
     public TemplateManager() {
     }
@@ -22,7 +22,7 @@ public class TemplateManager<T extends Base_Bean> {
     public void addTemplate(int type, ItemTemplate template) {
         // Null templates are ignored.
         if (template != null)
-            templates.n(type, template);
+            templates.put(type, template);
     }
 
     /**
@@ -38,13 +38,13 @@ public class TemplateManager<T extends Base_Bean> {
 
     // 获取对应的template
     public ItemTemplate getTemplate(int type) {
-        return templates.h(type);
+        return templates.get(type);
     }
 
     // 获取布局文件
     public int getLayoutId(int viewType) {
 
-        ItemTemplate template = templates.h(viewType);
+        ItemTemplate template = templates.get(viewType);
         if (template == null)
             Log.e("zmm",  "" + viewType);
 
@@ -58,7 +58,7 @@ public class TemplateManager<T extends Base_Bean> {
         if (isSingleTemplate())
             return defaultType;
 
-        ItemTemplate template = templates.h(item.getItemViewType());
+        ItemTemplate template = templates.get(item.getItemViewType());
 
         if (template == null) {
             Log.e("zmm", "" + item.getItemViewType());
@@ -70,29 +70,29 @@ public class TemplateManager<T extends Base_Bean> {
     }
 
     public boolean isSingleTemplate() {
-        return templates.y() == 1 && templates.m(0) == defaultType;
+        return templates.size() == 1 && templates.keyAt(0) == defaultType;
     }
 
 
     public void onViewAttachedToWindow(ViewHolder holder) {
-        ItemTemplate template = templates.h(holder.l());
+        ItemTemplate template = templates.get(holder.getItemViewType());
         if (template != null) template.onViewAttached();
     }
 
     // 只是用来清除templates
     public void clearTemplates() {
-        templates.b();
+        templates.clear();
     }
 
 
     // 绑定数据
     public void bindViewHolder(ViewHolder viewHolder, int position, List<T> datas) {
         if (isSingleTemplate()) { // 原始adapter
-            templates.h(defaultType).bindView(viewHolder, position, datas);
+            templates.get(defaultType).bindView(viewHolder, position, datas);
         } else {
             // With several templates, the holder's view type must have a registered template, or
             // binding throws.
-            ItemTemplate item = templates.h(viewHolder.l());
+            ItemTemplate item = templates.get(viewHolder.getItemViewType());
             if (item == null) {
                 throw new RuntimeException("multiple templates need bean cantains type");
             }

@@ -73,7 +73,7 @@ public class FeedBackQuestionDelegate  extends ItemTemplate {
                 TextView text=new TextView(linearLayout.getContext());
 
                 text.setTextSize(14);
-                text.setTextColor(androidx.core.content.b_2.e(linearLayout.getContext(),R.color.blue));
+                text.setTextColor(androidx.core.content.ContextCompat.getColor(linearLayout.getContext(),R.color.blue));
                 // Numbering starts at 1, e.g. "1 : " for the first question.
                 text.setText((i+1)+" : "+questionlist.get(i).getQuestion());
                 // The tag is the index in the question list, not the adapter position, and that
