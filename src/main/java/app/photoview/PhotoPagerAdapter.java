@@ -292,8 +292,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * @param fileName
      */
     public void writeToGallery(Context context, String imagePath, String fileName) {
-        // A single-level folder at the external storage root.
-        File appDir = new File(Environment.getExternalStorageDirectory(), "forknewscache");
+        // A folder of the app's own external files: the storage root is closed to apps from
+        // Android 11 on, and insertImage below puts the copy into the gallery.
+        File appDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "forknewscache");
         if (!appDir.exists()) {
             appDir.mkdir();
         }

@@ -131,7 +131,12 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
         receiver = new AlbumReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ONE_MORE_ACTION");
-        registerReceiver(receiver,filter);
+        // From Android 14 (target 34) a receiver of the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,filter);
+        }
     }
 
     /**

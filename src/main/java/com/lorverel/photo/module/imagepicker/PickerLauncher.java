@@ -30,7 +30,7 @@ public class PickerLauncher {
                 .theme(R.style.image_picker)
                 .capture(true)
                 .countable(true)
-                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.njfh.zmzjz.fileProvider"))
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photo.fileProvider"))
                 .maxSelectable(maxSelect)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))

@@ -64,16 +64,16 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
     @Override
     public void verifyCode(String phone, String verifyCode) {
         login(ApiClient.getApi().loginByPhone(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
-                LoadDataPostJsonObject.getInstance().GetStringToList("phone", "code"), phone, verifyCode)));
+                LoadDataPostJsonObject.getInstance().GetStringToList("phone", "code"), phone, verifyCode)), true);
     }
 
     @Override
     public void loginWithHuaweiToken(String huaweiToken) {
         login(ApiClient.getApi().loginByHuawei(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
-                LoadDataPostJsonObject.getInstance().GetStringToList("accessToken"), huaweiToken)));
+                LoadDataPostJsonObject.getInstance().GetStringToList("accessToken"), huaweiToken)), false);
     }
 
-    private void login(Observable<HttpResult<ResultBean>> call) {
+    private void login(Observable<HttpResult<ResultBean>> call, final boolean takeNickname) {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSub<ResultBean>() {
@@ -87,7 +87,7 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
                     public void onSuccsess(HttpResult<ResultBean> result) {
                         ResultBean bean = result.getData();
                         if (result.isSucess() && bean != null && !TextUtils.isEmpty(bean.getToken())) {
-                            signIn(bean);
+                            signIn(bean, takeNickname);
                             view.onLoginDone();
                         } else {
                             // A wrong or expired code: nothing is stored, the user stays signed out.
@@ -102,13 +102,14 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
      * Stores the token that ApiClient sends from now on and the account, then switches the
      * unpaid-order cache to this user's store.
      */
-    private void signIn(ResultBean bean) {
+    private void signIn(ResultBean bean, boolean takeNickname) {
         OrderPayCache.getInstance().save();
         AppPreferences.getInstance().putString2(Constants.TOKEN, bean.getToken());
         AppPreferences.getInstance().setLogin(true);
         AccountManager.getInstance().setUserId(bean.getUserId());
-        // The Huawei sign-in already stored the account's display name; an empty one keeps it.
-        if (!TextUtils.isEmpty(bean.getNickname())) {
+        // The Huawei sign-in already stored the account's display name, which the account page
+        // shows in that channel; a Huawei login or an empty nickname keeps it.
+        if (takeNickname && !TextUtils.isEmpty(bean.getNickname())) {
             AccountManager.getInstance().setNickName(bean.getNickname());
         }
         OrderPayCache.getInstance().reload();

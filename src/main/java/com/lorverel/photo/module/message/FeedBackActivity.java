@@ -417,6 +417,11 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         // welcome reply and the common-question message are appended after it.
         if (firstLoad) {
             firstLoad = false;
+            // Page 1 marks the replies read, so the count is fetched only after it arrived.
+            if (UnreadMessages.unreadCount > 0) {
+                UnreadMessages.refreshUnreadCount();
+                Constants.isUserFeedBackInfo = false;
+            }
             if ("feed".equals(result.getData().get(result.getData().size() - 1).getFeedbackType())) {
                 appendResponse("您好，很高兴为您服务。\n(正常工作时间:周一~周五\n09:30~12:00，14:00~18:00)");
                 adapter.insertData(adapter.getDataList().size(), getSecondMessage());
@@ -536,6 +541,13 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The system prompt's answer reaches the callback that checkPermissionsAndPick left.
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case com.lorverel.photo.R.id.iv_image:
@@ -605,10 +617,6 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         this.accept(presenter);
         this.imageUrl = getIntent().getStringExtra("imageurl");
         setupSwipeDismiss();
-        if (UnreadMessages.unreadCount > 0) {
-            UnreadMessages.refreshUnreadCount();
-            Constants.isUserFeedBackInfo = false;
-        }
         presenter.loadPage(1);
     }
 
@@ -631,11 +639,12 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Sends the image whose path came with the launching or newest intent whenever the screen
-        // resumes.
+        // Sends the image whose path came with the launching or newest intent when the screen
+        // resumes, once: later resumes (e.g. back from the picker) do not send it again.
         if (!TextUtils.isEmpty(imageUrl)) {
             try {
                 loadImageFile(imageUrl);
+                imageUrl = null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -35,9 +35,12 @@ public class FeedBackModel {
 
                     @Override
                     public void onSuccsess(HttpResult<FeedBackListBean> result) {
-                        // Only status 0 with non-null data reaches the callback.
+                        // Status 0 with non-null data is a page; a refused reply counts as a
+                        // failure with the backend's message.
                         if (result.getData() != null && result.getStatus() == 0) {
                             callback.onResult(result.getData(), "");
+                        } else {
+                            callback.onResult(null, result.getMessage());
                         }
                     }
                 });

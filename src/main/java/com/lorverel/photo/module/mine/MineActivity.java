@@ -135,9 +135,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void performLogout() {
         OrderPayCache.getInstance().save();
+        // Cleared before the reload, so the cache switches to the signed-out user's store.
+        AccountManager.getInstance().clear();
         OrderPayCache.getInstance().reload();
         AppPreferences.getInstance().setLogin(false);
-        AccountManager.getInstance().clear();
         logoutLayout.setVisibility(View.GONE);
 
         AppPreferences.getInstance().remove(Constants.TOKEN);

@@ -428,10 +428,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onColorSelected(PreviewPhotoBean previewPhotoBean) {
                 ImageLoader.getInstance().displayImage(photoView,previewPhotoBean.getPhotoUrl());
+                photoView.setTag(previewPhotoBean.getPhotoUrl());
             }
         });
         OrderSpec orderSpec = order.getSpec();
         ImageLoader.getInstance().displayImage(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+        photoView.setTag(order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
         photoView.setOnClickListener(this);
         photoNameView.setText(orderSpec.getName());
         photoInstructionView.setText(orderSpec.getInstruction());

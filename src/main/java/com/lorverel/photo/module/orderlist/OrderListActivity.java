@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -199,7 +200,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
         backButton.setOnClickListener(this);
         payReceiver = new MyReceiver();
-        registerReceiver(payReceiver, new IntentFilter("pay_broadcastreceiver"));
+        // From Android 14 (target 34) a receiver of the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payReceiver, new IntentFilter("pay_broadcastreceiver"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payReceiver, new IntentFilter("pay_broadcastreceiver"));
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -240,7 +241,11 @@ public class PayActivity extends Activity implements PayContract.View2, View.OnC
     @SuppressLint("HandlerLeak")
     private void bindData() {
         this.receiver = new MyReceiver();
-        // Paired with unregisterReceiver in onDestroy.
+        // Paired with unregisterReceiver in onDestroy. From Android 14 (target 34) a receiver of the
+        // app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(this.receiver, new IntentFilter("pay_broadcastreceiver"), Context.RECEIVER_NOT_EXPORTED);
+        } else
         this.registerReceiver(this.receiver, new IntentFilter("pay_broadcastreceiver"));
         this.loadPhoto();
         amountView.setText("￥" + this.order.getAmount());

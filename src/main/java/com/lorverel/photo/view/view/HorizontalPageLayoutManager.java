@@ -106,7 +106,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public int computeHorizontalScrollOffset(RecyclerView.State state) {
-        return offsetX;
+        // Items removed since the last layout pull the offset back, as the next layout will.
+        return Math.min(offsetX, maxOffset());
     }
 
     @Override
