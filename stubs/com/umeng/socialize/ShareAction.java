@@ -32,11 +32,6 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withText(String text) {
-        this.text = text;
-        return this;
-    }
-
     public ShareAction withMedia(UMImage image) {
         this.link = image.toUrl();
         return this;
@@ -44,9 +39,7 @@ public class ShareAction {
 
     public ShareAction withMedia(UMWeb web) {
         this.link = web.toUrl();
-        if (text == null) {
-            text = TextUtils.isEmpty(web.getDescription()) ? web.getTitle() : web.getTitle() + "\n" + web.getDescription();
-        }
+        text = TextUtils.isEmpty(web.getDescription()) ? web.getTitle() : web.getTitle() + "\n" + web.getDescription();
         return this;
     }
 

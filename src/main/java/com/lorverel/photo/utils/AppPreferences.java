@@ -43,6 +43,9 @@ public class AppPreferences extends PrefsHelper {
         return getString(KEY_PROVINCE_UPDATE_TIME, "0");
     }
 
+    /**
+     * After a recorded refusal the explanation goes first instead of the system request.
+     */
     public boolean isPermissionDenied() {
         return getBoolean(KEY_PERMISSION_DENIED, false);
     }
@@ -52,13 +55,6 @@ public class AppPreferences extends PrefsHelper {
      */
     public void setPermissionDenied() {
         putBoolean2(KEY_PERMISSION_DENIED, true);
-    }
-
-    /**
-     * After a recorded refusal the explanation goes first instead of the system request.
-     */
-    public boolean shouldShowRationale() {
-        return isPermissionDenied();
     }
 
     public void setPrivacyAgreed(boolean agreed) {

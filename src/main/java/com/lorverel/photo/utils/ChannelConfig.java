@@ -77,13 +77,6 @@ public class ChannelConfig {
     }
 
     /**
-     * 保存订单的电子照到相册
-     */
-    public static void saveOrderImage(Context context, Order order) {
-        saveOrderPhotos(context, order);
-    }
-
-    /**
      * Saves every photo of the order, named by order number and index.
      */
     public static void saveOrderPhotos(Context context, Order order) {

@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private int payType;
 
     private void saveImage() {
-        ChannelConfig.saveOrderImage(this,order);
+        ChannelConfig.saveOrderPhotos(this,order);
         ToastUtils.showShortToastStyled(getString(R.string.download_success), false);
     }
     private void payOrder() {
@@ -366,7 +366,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void checkPermissionAndSave(){
         List<String> mDeniedPermissions = PermissionUtils.getDeniedPermissions(this, PermissionUtils.requiredPermissions);
-        boolean shouldShowRationale = AppPreferences.getInstance().shouldShowRationale();
+        boolean shouldShowRationale = AppPreferences.getInstance().isPermissionDenied();
         if (shouldShowRationale && !mDeniedPermissions.isEmpty()) {
             showPermissionDialog();
         }else if (mDeniedPermissions.isEmpty()){
