@@ -1,5 +1,6 @@
 package com.lorverel.photo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,5 +197,21 @@ public class OrderDetailTest {
         assertEquals(View.GONE, a.findViewById(R.id.order_detail_button).getVisibility());
         TestSupport.waitFor(() -> "已完成".equals(((TextView) rows.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.orderlist_item_status)).getText().toString()));
+    }
+
+    @Test
+    public void downloadAsksANewUserForPermissionsAndSavesOnGrant() {
+        Order order = backend.addOrder(token, "一寸", 20);
+        OrderDetailActivity a = open(order);
+        a.findViewById(R.id.order_detail_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(PermissionUtils.requiredPermissions, request.requestedPermissions);
+
+        shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
+        assertEquals(a.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> !shadowOf(a.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(order.getOrderNumber() + "_1.png", shadowOf(a.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 }

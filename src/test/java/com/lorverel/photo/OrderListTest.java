@@ -40,6 +40,8 @@ import app.pair.IntPair;
 import app.photo.dialog.MessageDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The order list: pages, the empty view, opening a row, and the row button's pay and confirm receipt. */
@@ -232,5 +234,58 @@ public class OrderListTest {
         assertEquals("已发货", text(row(0), R.id.orderlist_item_status));
         EventBus.getDefault().post(new IntPair(order.getId(), 24));
         TestSupport.waitFor(() -> "已完成".equals(text(row(0), R.id.orderlist_item_status)));
+    }
+
+    @Test
+    public void paidShippedAndRefundedRowsOfferOneMoreWhichClosesTheList() {
+        backend.addOrder(token, "一寸", 10);
+        backend.addOrder(token, "一寸", 30);
+        backend.addOrder(token, "一寸", 22);
+        backend.addOrder(token, "一寸", 20);
+        open();
+        // newest first: paid, shipped, refunded, pending
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, row(i).findViewById(R.id.more_layout).getVisibility());
+        }
+        assertEquals(View.GONE, row(3).findViewById(R.id.more_layout).getVisibility());
+        TextView more = row(1).findViewById(R.id.more_layout);
+        assertEquals("再来一单", more.getText().toString());
+        more.performClick();
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals("closeactivity_action", sent.get(sent.size() - 2).getAction());
+        assertEquals("ONE_MORE_ACTION", sent.get(sent.size() - 1).getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wechatAnswerForTheOpenedDetailOpensOneSuccessPageForTheOrderPaid() {
+        Order pending = backend.addOrder(token, "一寸", 10);
+        backend.addOrder(token, "二寸", 20);
+        open();
+        row(1).performClick();
+        ActivityController<OrderDetailActivity> dc = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        OrderDetailActivity detail = dc.get();
+        TestSupport.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.order_detail_ordernum).length() > 0);
+        detail.findViewById(R.id.pay).performClick();
+        tapInDialog(R.id.paydialog_wechat_layout);
+        tapInDialog(R.id.paydialog_pay_button);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.markPaid(pending.getId());
+        detail.sendBroadcast(new Intent("pay_broadcastreceiver").putExtra("pay_order_status", 0)
+                .setPackage(detail.getPackageName()));
+        waitRunning(detail::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> true);
+
+        List<Integer> successPages = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (PaySuccessActivity.class.getName().equals(i.getComponent().getClassName())) {
+                successPages.add(((Order) i.getSerializableExtra("order")).getId());
+            }
+        }
+        assertEquals(List.of(pending.getId()), successPages);
+        assertTrue(!activity.isFinishing());
+        dc.pause().stop().destroy();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.photo.dialog.ImagePreviewDialog;
@@ -374,8 +375,27 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 saveImage();
+            } else {
+                PermissionUtils.requestPermissions(this, PermissionUtils.requiredPermissions, requestCodeStorage,
+                        new PermissionUtils.PermissionCallback() {
+                            @Override
+                            public void onGranted() {
+                                saveImage();
+                            }
+
+                            @Override
+                            public void onDenied() {
+                                AppPreferences.getInstance().setPermissionDenied();
+                            }
+                        });
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

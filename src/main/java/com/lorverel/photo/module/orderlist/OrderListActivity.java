@@ -88,7 +88,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      */
     private int clickedPosition = -1;
     /**
-     * False while the detail screen is on top, so payment-failure broadcasts are ignored then.
+     * False while the detail screen is on top, so payment broadcasts are ignored then.
      * onStart sets it back to true.
      */
     private boolean isVisible = true;
@@ -464,16 +464,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Status 0 starts the pay check even when the screen is hidden. Any other value,
-            // including a missing extra (-3), is treated as failure.
+            // While the detail screen is on top it checks its own order, so the broadcast is
+            // ignored here. Status 0 starts the pay check; any other value, including a missing
+            // extra (-3), is treated as failure.
+            if (!isVisible) {
+                //当前activity不在顶层，不处理支付广播
+                return;
+            }
             int status = intent.getIntExtra("pay_order_status", -3);
             if (status == 0) {
                 sendCheckPayMessage();
             } else {
-                if (!isVisible) {
-                    //当前activity不在顶层，不处理支付广播
-                    return;
-                }
                 hideLoading();
                 ToastUtils.showShortToast("支付失败");
             }

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * One order row: photo, spec, status and amount. The row button carries the row position as its
  * tag and reports to the given listener; it pays a pending order (10) and confirms receipt of a
- * shipped one (22), and is hidden for every other status.
+ * shipped one (22), and is hidden for every other status. "再来一单" (more_layout) reports to the
+ * same listener and shows for the statuses whose detail page shows its own one more (20 to 30).
  */
 public class OrderListAdapterListeners extends ItemTemplate<Order> {
 
@@ -62,6 +63,11 @@ public class OrderListAdapterListeners extends ItemTemplate<Order> {
         } else {
             button.setVisibility(View.GONE);
         }
+        View moreView = holder.getView(R.id.more_layout);
+        moreView.setOnClickListener(listener);
+        int status = order.getStatus();
+        moreView.setVisibility(status == 20 || status == 21 || status == 22 || status == 24 || status == 30
+                ? View.VISIBLE : View.GONE);
     }
 
     /**
