@@ -24,8 +24,8 @@ public class UnreadMessages {
 
     /**
      * Asks the backend for the counts; the listener (may be null) runs on the main thread after
-     * the answer, or after a failure with the count kept as it was. The account page calls this
-     * at most once a minute.
+     * the answer, or after a network failure with the count kept as it was. The account page
+     * calls this at most once a minute.
      */
     public static void fetchUnreadCount(final CountListener listener) {
         ApiClient.getApi().getUnreadCount()
@@ -39,10 +39,10 @@ public class UnreadMessages {
 
                     @Override
                     public void onSuccsess(HttpResult<MessageStatistics> result) {
-                        if (result.isSucess() && result.getData() != null) {
-                            // Only the customer-service replies make the badge.
-                            unreadCount = result.getData().getCutomerServiceNum();
-                        }
+                        // Only the customer-service replies make the badge; a refused answer
+                        // (e.g. signed out) counts none.
+                        unreadCount = result.isSucess() && result.getData() != null
+                                ? result.getData().getCutomerServiceNum() : 0;
                         notifyListener(listener);
                     }
                 });

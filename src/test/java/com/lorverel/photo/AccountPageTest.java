@@ -24,7 +24,6 @@ import com.lorverel.photo.module.help.HelpActivity;
 import com.lorverel.photo.module.login.LoginActivity;
 import com.lorverel.photo.module.message.FeedBackActivity;
 import com.lorverel.photo.module.mine.MineActivity;
-import com.lorverel.photo.module.mine.MinePresenterImpl;
 import com.lorverel.photo.module.mine.PermissionActivity;
 import com.lorverel.photo.module.orderlist.OrderListActivity;
 import com.lorverel.photo.stubserver.StubBackend;
@@ -43,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.message.unread.UnreadMessages;
+import app.photo.dialog.MessageDialog;
 import app.orderpay.OrderPayCache;
 import app.share.ShareDialog;
 
@@ -217,17 +217,47 @@ public class AccountPageTest {
     }
 
     @Test
-    public void serverMessageShowsOnlyWhenNotEmpty() {
-        MineActivity mine = open();
-        MinePresenterImpl presenter = new MinePresenterImpl(mine);
-        presenter.fetchServerMessage();
+    public void openingThePageShowsTheServerMessageOnlyWhenOneIsSet() {
+        open();
         Dialog loading = ShadowDialog.getLatestDialog();
         TestSupport.waitFor(() -> !loading.isShowing());
         assertSame(loading, ShadowDialog.getLatestDialog());
+        controller.pause().stop().destroy();
 
         backend.setServerMessage("今晚22点系统维护");
-        presenter.fetchServerMessage();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != loading);
+        open();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals("今晚22点系统维护", text(ShadowDialog.getLatestDialog().findViewById(R.id.content)));
+    }
+
+    @Test
+    public void logoutLeavesNoUnreadBadge() {
+        String token = TestSupport.signIn(backend, PHONE, "小明");
+        backend.addFeedback(token, "response", "您的照片已重新制作");
+        backend.addFeedback(token, "response", "已为您退款");
+        MineActivity mine = open();
+        TestSupport.waitFor(() -> mine.findViewById(R.id.mIvMsgtip).getVisibility() == View.VISIBLE);
+        click(mine.findViewById(R.id.mine_logout_layout));
+        confirm();
+        assertEquals(View.GONE, mine.findViewById(R.id.mIvMsgtip).getVisibility());
+        controller.pause().resume();
+        assertEquals(View.GONE, mine.findViewById(R.id.mIvMsgtip).getVisibility());
+        controller.pause().stop().destroy();
+        MineActivity again = open();
+        assertEquals(View.GONE, again.findViewById(R.id.mIvMsgtip).getVisibility());
+    }
+
+    @Test
+    public void refusedUnreadCountCountsNone() {
+        String token = TestSupport.signIn(backend, PHONE, "小明");
+        backend.addFeedback(token, "response", "您的照片已重新制作");
+        MineActivity mine = open();
+        TestSupport.waitFor(() -> mine.findViewById(R.id.mIvMsgtip).getVisibility() == View.VISIBLE);
+        // the session has ended on the backend
+        AppPreferences.getInstance().putString2(Constants.TOKEN, "expired");
+        int[] counted = {-1};
+        UnreadMessages.fetchUnreadCount(count -> counted[0] = count);
+        TestSupport.waitFor(() -> counted[0] != -1);
+        assertEquals(0, counted[0]);
     }
 }

@@ -142,6 +142,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         logoutLayout.setVisibility(View.GONE);
 
         AppPreferences.getInstance().remove(Constants.TOKEN);
+        // The previous account's unread replies are not the signed-out page's.
+        UnreadMessages.unreadCount = 0;
+        msgTipImage.setVisibility(View.GONE);
         // With login now false this hides the logout row and resets the nickname to the
         // not-logged-in text.
         refreshUserState();
@@ -149,6 +152,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initPresenter() {
         new MinePresenterImpl(this);
+        presenter.fetchServerMessage();
         shareHelper = new ShareDialog(this);
 
     }
