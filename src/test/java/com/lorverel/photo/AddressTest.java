@@ -194,6 +194,25 @@ public class AddressTest {
         assertEquals("张三", backend.addresses(token).get(0).getRecipientsName());
     }
 
+    @Test
+    public void savingWithEmptyDetailLineIsRefusedAndEachRowKeepsItsOwnLine() {
+        AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class,
+                new Intent().putExtra("addressbean", backend.addresses(token).get(0))).setup().get();
+        type(editor, R.id.addaddress_detailaddress, "");
+        editor.findViewById(R.id.addaddress_save).performClick();
+        TestSupport.waitFor(() -> "请填写详细地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+
+        AddressActivity list = openList();
+        names(list, 2);
+        for (int i = 0; i < 2; i++) {
+            AddressBean a = backend.addresses(token).get(i);
+            assertEquals(a.getProvince() + a.getCity() + a.getDistrict() + a.getDetailedAddress(),
+                    ((TextView) row(list, i, R.id.template_address_address)).getText().toString());
+        }
+        assertEquals("景山前街4号", backend.addresses(token).get(0).getDetailedAddress());
+    }
+
     /** Without a picked area the editor sends -1, which the backend refuses. */
     @Test
     public void addingWithoutAreaShowsBackendMessage() {

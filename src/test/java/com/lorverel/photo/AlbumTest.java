@@ -116,6 +116,19 @@ public class AlbumTest {
     }
 
     @Test
+    public void pagingToTheLastLoadedPhotoLoadsTheNextPage() {
+        for (int i = 4; i <= 23; i++) backend.addPhoto(token, "照片" + i, "#FFFFFF");
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        TestSupport.waitFor(() -> "1/20".equals(text(album, R.id.album_pageNum)));
+        for (int i = 2; i <= 23; i++) {
+            String counter = i + "/" + (i < 20 ? 20 : 23);
+            swipeLeft(album);
+            TestSupport.waitFor(() -> counter.equals(text(album, R.id.album_pageNum)));
+        }
+        assertEquals("照片23", shownTitle(album));
+    }
+
+    @Test
     public void deletingSecondAfterConfirmationShowsTwoOfTwoAndBackendDropsIt() {
         int secondId = backend.photos(token).get(1).getId();
         AlbumActivity album = open();

@@ -364,10 +364,14 @@ public class FeedBackTest {
     }
 
     @Test
-    public void downwardSwipeOnContentClosesTheScreen() {
+    public void downwardSwipeOnContentClosesTheScreenAndATapDoesNot() {
         openAndLoad();
         View content = view(R.id.rl_content);
         drag(content, 20, 40);
+        assertFalse(activity.isFinishing());
+        // a plain tap higher up after that drag is no swipe
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 10, 0));
         assertFalse(activity.isFinishing());
         drag(content, 10, 40);
         assertTrue(activity.isFinishing());

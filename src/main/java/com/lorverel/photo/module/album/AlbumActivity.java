@@ -120,6 +120,11 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
             public void onPageChange(int i) {
                 // The label is one-based: page index 0 with 5 photos reads "1/5".
                 pageNumView.setText(i + 1 + "/" + albums.size());
+                // The last loaded photo asks once for the next page while the backend has more.
+                if (hasMore && i == albums.size() - 1) {
+                    hasMore = false;
+                    loadAlbums();
+                }
             }
         });
 

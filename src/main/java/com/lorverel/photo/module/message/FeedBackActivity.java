@@ -289,6 +289,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                     case MotionEvent.ACTION_DOWN:
                         FeedBackActivity.this.downX = event.getX();
                         FeedBackActivity.this.downY = event.getY();
+                        moveY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         moveX = event.getX();
