@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorverel.photo.bean.order.Order;
+import com.lorverel.photo.module.album.AlbumActivity;
 import com.lorverel.photo.bean.pay.PrintPayBean;
 import com.lorverel.photo.module.orderdetail.OrderDetailActivity;
 import com.lorverel.photo.module.orderlist.OrderListActivity;
@@ -35,10 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,5 +222,41 @@ public class OrderDetailTest {
         TestSupport.waitFor(() -> !shadowOf(a.getContentResolver()).getInsertStatements().isEmpty());
         assertEquals(order.getOrderNumber() + "_1.png", shadowOf(a.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+    }
+
+    /** Draws the activity's window to target/screenshots/name.png and counts the view's pixels of this colour. */
+    private static int pixelsOf(Activity a, int viewId, int rgb, String name) {
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screenshots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Rect r = new Rect();
+        a.findViewById(viewId).getGlobalVisibleRect(r);
+        int n = 0;
+        for (int x = r.left; x < r.right; x++) {
+            for (int y = r.top; y < r.bottom; y++) {
+                if ((bitmap.getPixel(x, y) & 0xFFFFFF) == rgb) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void remotePhotosShowInTheDetailAndTheAlbum() {
+        backend.addPhoto(token, "二寸", "#438EDB");
+        OrderDetailActivity a = open(backend.addOrder(token, "一寸", 20));
+        // the stub backend draws a dark grey portrait on the photo's background
+        waitRunning(() -> pixelsOf(a, R.id.order_detail_photo, 0x404040, "order_detail") > 0);
+
+        ActivityController<AlbumActivity> c = Robolectric.buildActivity(AlbumActivity.class).setup();
+        opened.add(c);
+        waitRunning(() -> pixelsOf(c.get(), R.id.album_viewpager, 0x438EDB, "album") > 0);
+        assertTrue(pixelsOf(c.get(), R.id.album_viewpager, 0x404040, "album") > 0);
     }
 }

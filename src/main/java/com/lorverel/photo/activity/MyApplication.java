@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.lorverel.photo.utils.AppContext;
 import com.lorverel.photo.utils.HmsHelper;
 
@@ -28,8 +30,9 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
-        // 不加载native代码，默认的图片管线配置
-        Fresco.initialize(this, null, null, false);
+        // 不加载native代码，下载的图片字节放在Java内存(BUFFER_MEMORY)，不用native内存
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         // Reads the manifest channel; only the Huawei channel starts HMS.
         HmsHelper.initHms(this);
     }
