@@ -122,11 +122,17 @@ public class AccountPageTest {
     }
 
     @Test
-    public void unreadReplyShowsBadge() {
+    public void unreadReplyShowsBadgeAndARefusedCountCountsNone() {
         String token = TestSupport.signIn(backend, PHONE, "小明");
         backend.addFeedback(token, "response", "您的照片已重新制作");
         MineActivity mine = open();
         TestSupport.waitFor(() -> mine.findViewById(R.id.mIvMsgtip).getVisibility() == View.VISIBLE);
+        // the session has ended on the backend
+        AppPreferences.getInstance().putString2(Constants.TOKEN, "expired");
+        int[] counted = {-1};
+        UnreadMessages.fetchUnreadCount(count -> counted[0] = count);
+        TestSupport.waitFor(() -> counted[0] != -1);
+        assertEquals(0, counted[0]);
     }
 
     @Test
@@ -245,19 +251,5 @@ public class AccountPageTest {
         controller.pause().stop().destroy();
         MineActivity again = open();
         assertEquals(View.GONE, again.findViewById(R.id.mIvMsgtip).getVisibility());
-    }
-
-    @Test
-    public void refusedUnreadCountCountsNone() {
-        String token = TestSupport.signIn(backend, PHONE, "小明");
-        backend.addFeedback(token, "response", "您的照片已重新制作");
-        MineActivity mine = open();
-        TestSupport.waitFor(() -> mine.findViewById(R.id.mIvMsgtip).getVisibility() == View.VISIBLE);
-        // the session has ended on the backend
-        AppPreferences.getInstance().putString2(Constants.TOKEN, "expired");
-        int[] counted = {-1};
-        UnreadMessages.fetchUnreadCount(count -> counted[0] = count);
-        TestSupport.waitFor(() -> counted[0] != -1);
-        assertEquals(0, counted[0]);
     }
 }
