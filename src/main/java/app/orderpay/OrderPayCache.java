@@ -24,7 +24,7 @@ public class OrderPayCache {
      * Created lazily once per process. The store it reads is bound to the user id current at load
      * time.
      */
-    private static OrderPayCache instance;
+    private static volatile OrderPayCache instance;
 
     /**
      * False means awaiting payment and true means paid. A missing key means the order is not

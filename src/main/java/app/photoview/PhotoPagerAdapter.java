@@ -115,7 +115,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void onProgress(long progress, long total) {
-                    if (total >= 0) {
+                    if (total > 0) {
                         long percent = progress * 100 / total;
 
                     }
@@ -226,7 +226,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void onProgress(long progress, long total) {
-                    if (total >= 0) {
+                    if (total > 0) {
                         long percent = progress * 100 / total;
 
                     }
@@ -298,8 +298,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        //自定义文件名称
-        String suffix = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
+        //自定义文件名称: the suffix comes from the last segment of the address, without its query
+        String path = Uri.parse(fileName).getEncodedPath();
+        String name = path == null ? "" : path.substring(path.lastIndexOf("/") + 1);
+        String suffix = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
         // Named by the current millisecond, so two saves in the same millisecond share a name.
         String file = System.currentTimeMillis() + "." + suffix;
         File dest = new File(appDir, file);

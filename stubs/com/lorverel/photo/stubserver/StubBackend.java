@@ -494,17 +494,17 @@ public class StubBackend {
         fillAddress(a, intOf(body.getString("areaId"), 0), body.getString("detailedAddress"), name, mobile);
     }
 
-    /** Names the province, city and district of a district id; refuses an id that is none, then an empty detail line. */
+    /** Names the province, city and district of a district id (a city without districts is its own); refuses an id that is none, then an empty detail line. */
     private void fillAddress(AddressBean a, int areaId, String detailedAddress, String name, String mobile) {
         for (ProvinceBean p : provinces) {
             for (ProvinceBean c : p.getNodes()) {
-                for (ProvinceBean d : c.getNodes()) {
+                for (ProvinceBean d : c.getNodes().isEmpty() ? List.of(c) : c.getNodes()) {
                     if (d.getId() == areaId) {
                         if (detailedAddress == null || detailedAddress.trim().isEmpty()) throw new Refused("请填写详细地址");
                         a.setAreaId(areaId);
                         a.setProvince(p.getName());
                         a.setCity(c.getName());
-                        a.setDistrict(d.getName());
+                        a.setDistrict(d == c ? "" : d.getName());
                         a.setDetailedAddress(detailedAddress);
                         a.setRecipientsName(name);
                         a.setRecipientsMobile(mobile);

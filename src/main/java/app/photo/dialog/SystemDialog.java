@@ -20,11 +20,7 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
      */
     private SystemDialogListener listener;
     private Button confirmButton;
-    /**
-     * Static, so this always refers to the button of the most recently constructed SystemDialog.
-     * createDialog depends on the constructor having just set it.
-     */
-    public static ImageButton closeButton;
+    private ImageButton closeButton;
     private TextView messageText, titleText;
 
     /**
@@ -132,8 +128,7 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
         }
 
         /**
-         * setCancelable is never called here, so back still closes the dialog whatever cancelAble
-         * is.
+         * cancelAble decides both whether back closes the dialog and whether an outside touch does.
          */
         public SystemDialog createDialog(boolean cancelAble) {
             SystemDialog dialog = new SystemDialog(context);
@@ -144,11 +139,12 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
             // A null or empty cancelText hides the close button, which leaves confirm as the only
             // button.
             if (TextUtils.isEmpty(cancelText)) {
-                SystemDialog.closeButton.setVisibility(View.GONE);
+                dialog.closeButton.setVisibility(View.GONE);
             } else {
-                SystemDialog.closeButton.setVisibility(View.VISIBLE);
+                dialog.closeButton.setVisibility(View.VISIBLE);
             }
             SystemDialog.cancelableFlag = cancelAble;
+            dialog.setCancelable(cancelAble);
             dialog.setCanceledOnTouchOutside(cancelAble);
             dialog.listener = listener;
             return dialog;

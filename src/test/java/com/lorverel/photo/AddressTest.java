@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverel.photo.bean.address.AddressBean;
+import com.lorverel.photo.bean.address.AddressListBean;
 import com.lorverel.photo.module.addressadd.AddAddressActivity;
 import com.lorverel.photo.module.addresslist.AddressActivity;
 import com.lorverel.photo.stubserver.StubBackend;
@@ -124,6 +125,8 @@ public class AddressTest {
         AddressActivity list = openList();
         assertEquals(List.of("张三", "李四"), names(list, 2));
         assertEquals(View.GONE, list.findViewById(R.id.activity_address_tip).getVisibility());
+        // a reload answered without a list keeps the rows and what their taps return
+        list.showAddresses(new AddressListBean());
 
         row(list, 1, R.id.template_address_layout).performClick();
         assertEquals(66, shadowOf(list).getResultCode());
@@ -150,6 +153,21 @@ public class AddressTest {
         assertEquals(List.of("张三", "李四", "王五"), names(list, 3));
         assertEquals("广东省深圳市南山区科技园1栋",
                 ((TextView) row(list, 2, R.id.template_address_address)).getText().toString());
+    }
+
+    @Test
+    public void aCityWithoutDistrictsIsItsOwnArea() {
+        AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        type(editor, R.id.addaddress_name, "王五");
+        type(editor, R.id.addaddress_mobile, "13900000003");
+        type(editor, R.id.addaddress_detailaddress, "那大镇1号");
+        pickArea(editor, 3, 0, 0);
+        assertEquals("海南省儋州市", ((TextView) editor.findViewById(R.id.addaddress_address)).getText().toString());
+
+        saveAndWaitClosed(editor);
+        AddressBean saved = backend.addresses(token).get(2);
+        assertEquals(4604, saved.getAreaId());
+        assertEquals("儋州市", saved.getCity());
     }
 
     @Test

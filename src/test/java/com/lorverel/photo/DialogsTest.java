@@ -135,6 +135,11 @@ public class DialogsTest {
                 .setConfirmTextValue("知道了").setListener(sl).build().show();
         assertEquals(View.GONE, latest().findViewById(R.id.btn_cancel).getVisibility());
         click(latest(), R.id.btn_confirm);
+        new SystemDialog.SystemDialogBuilder(activity).setTitleValue("系统提示").setMessageValue("请更新后使用")
+                .setConfirmTextValue("更新").setListener(sl).buildWithCancelable(false).show();
+        latest().onBackPressed();
+        assertTrue(latest().isShowing());
+        click(latest(), R.id.btn_confirm);
 
         MessageDialog.MessageDialogListener ml = new MessageDialog.MessageDialogListener() {
             public void onConfirm() { calls.add("msg ok"); }
@@ -151,7 +156,7 @@ public class DialogsTest {
         assertTrue(latest().isShowing());
         click(latest(), R.id.btn_confirm);
         assertFalse(latest().isShowing());
-        assertEquals("[sys close, sys ok, msg cancel, msg ok]", calls.toString());
+        assertEquals("[sys close, sys ok, sys ok, msg cancel, msg ok]", calls.toString());
     }
 
     @Test

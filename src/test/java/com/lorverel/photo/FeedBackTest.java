@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,15 +132,19 @@ public class FeedBackTest {
 
     /** Picks a new picture through the picker stand-in, as its grid answers. */
     private void pick(int color) throws Exception {
-        view(R.id.iv_image).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         File file = new File(activity.getCacheDir(), "pick" + color + ".png");
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pickFile(file);
+    }
+
+    private void pickFile(File file) {
+        view(R.id.iv_image).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getPath());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
@@ -232,7 +237,7 @@ public class FeedBackTest {
     }
 
     @Test
-    public void overLongOrEmptyTextSendsNothing() {
+    public void overLongEmptyOrFailedTextShowsNothingSent() {
         openAndLoad();
         int shown = messages().size();
         StringBuilder text = new StringBuilder();
@@ -244,7 +249,12 @@ public class FeedBackTest {
         assertEquals(shown, messages().size());
         assertEquals(0, backend.feedback(token).size());
         send(text.substring(1));
-        TestSupport.waitFor(() -> backend.feedback(token).size() == 1);
+        TestSupport.waitFor(() -> backend.feedback(token).size() == 1 && messages().size() == shown + 1);
+        // a send the backend never gets is not shown as sent
+        backend.stop();
+        send("好");
+        TestSupport.waitFor(() -> "反馈失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(messages().stream().noneMatch(m -> "好".equals(m.getContent())));
     }
 
     @Test
@@ -258,6 +268,24 @@ public class FeedBackTest {
         View bubble = row(shown);
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.mfl).getVisibility());
         assertEquals(View.GONE, bubble.findViewById(R.id.tv_content).getVisibility());
+
+        // a file that is no picture sends nothing
+        File junk = new File(activity.getCacheDir(), "notes.png");
+        Files.write(junk.toPath(), "not a picture".getBytes());
+        pickFile(junk);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown + 1, messages().size());
+        assertEquals(1, imageMessages());
+    }
+
+    @Test
+    public void imageSentJustBeforeLeavingStillReachesTheBackend() throws Exception {
+        grantStorageAndCamera();
+        ActivityController<FeedBackActivity> screen = open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        TestSupport.waitFor(() -> messages().size() > 0);
+        pick(Color.RED);
+        screen.pause().stop().destroy();
+        TestSupport.waitFor(() -> imageMessages() == 1);
     }
 
     @Test
@@ -273,6 +301,29 @@ public class FeedBackTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterADenialTheRationaleKeepsTheScreenUnlessSettingsGrantThePermissions() {
+        AppPreferences.getInstance().setPermissionDenied();
+        openAndLoad();
+        view(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(activity.isFinishing());
+
+        view(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+
+        view(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -333,9 +384,13 @@ public class FeedBackTest {
 
         backend = StubBackend.start();
         token = TestSupport.signIn(backend, "13800000006", "小六");
+        // a message sent before any page loaded is answered two seconds later all the same
+        send("你好");
+        TestSupport.waitFor(() -> messages().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("response", last(0).getFeedbackType());
         view(R.id.ll_notada).performClick();
-        TestSupport.waitFor(() -> messages().size() > 0);
-        assertEquals(View.GONE, view(R.id.ll_notada).getVisibility());
+        TestSupport.waitFor(() -> view(R.id.ll_notada).getVisibility() == View.GONE);
     }
 
     @Test

@@ -169,6 +169,19 @@ public class PaymentTest {
     }
 
     @Test
+    public void previewWithoutPhotosStillShowsTheSpec() {
+        OrderSpec spec = new OrderSpec();
+        spec.setName("二寸");
+        PreviewPhotoListBean list = new PreviewPhotoListBean();
+        list.setSpec(spec);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("previewphotolist", list);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.mTvSelectAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("二寸", text(preview, R.id.mTvName));
+    }
+
+    @Test
     public void payCreatesOneOrderPerSelectionAndOpensPayPage() {
         PreviewActivity preview = openPreview();
         preview.findViewById(R.id.preview_pay).performClick();

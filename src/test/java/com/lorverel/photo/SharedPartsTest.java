@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorverel.photo.bean.message.FeedBackBean;
 import com.lorverel.photo.bean.order.Order;
+import com.lorverel.photo.bean.preview.PreviewPhotoBean;
 import com.lorverel.photo.config.Constants;
 import com.lorverel.photo.module.album.AlbumActivity;
 import com.lorverel.photo.module.message.FeedBackActivity;
@@ -22,6 +24,8 @@ import com.lorverel.photo.module.orderlist.OrderListActivity;
 import com.lorverel.photo.module.pay.PaySuccessActivity;
 import com.lorverel.photo.stubserver.StubBackend;
 import com.lorverel.photo.utils.AppPreferences;
+import com.lorverel.photo.view.selectcolor.ColorSelectView;
+import com.lorverel.photo.view.view.HeaderFooterAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The shared parts as the screens use them: ApiClient + ResultSub against the backend, BaseActivity, HeaderFooterAdapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,7 @@ public class SharedPartsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
+    @SuppressWarnings("unchecked")
     public void feedbackRowsBindEachTemplate() {
         backend.addFeedback(token, "feed", "照片什么时候能下载？");
         Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -99,6 +107,40 @@ public class SharedPartsTest {
         assertEquals("照片什么时候能下载？", content(list, 2).getText().toString());
         assertEquals(View.VISIBLE, content(list, 2).getVisibility());
         assertTrue(content(list, 3).getText().toString().startsWith("您好，很高兴为您服务"));
+
+        // the same row bound again to other questions shows only those
+        FeedBackBean.ListBean only = new FeedBackBean.ListBean();
+        only.setQuestion("怎样换底色？");
+        FeedBackBean other = new FeedBackBean();
+        other.setFeedbackType("common_question");
+        other.setList(List.of(only));
+        ((HeaderFooterAdapter<FeedBackBean>) list.getAdapter()).getDataList().set(1, other);
+        list.setItemAnimator(null);
+        list.getAdapter().notifyItemChanged(1);
+        TestSupport.waitFor(() -> !list.isLayoutRequested());
+        assertEquals(3, questions.getChildCount());
+        assertEquals("1 : 怎样换底色？", ((TextView) questions.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void colorSelectViewMadeInCodeStartsOnTheFirstColourAndReportsATap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ColorSelectView colours = new ColorSelectView(activity);
+        activity.setContentView(colours);
+        List<PreviewPhotoBean> beans = new ArrayList<>();
+        for (String tone : new String[]{"blue", "red"}) {
+            PreviewPhotoBean bean = new PreviewPhotoBean();
+            bean.setColorTone(tone);
+            beans.add(bean);
+        }
+        List<String> chosen = new ArrayList<>();
+        colours.setColorLists(beans, bean -> chosen.add(bean.getColorTone()));
+        RecyclerView row = colours.findViewById(R.id.mRecycle);
+        TestSupport.waitFor(() -> row.getChildCount() == 2);
+        row.getChildAt(1).performClick();
+        assertEquals(List.of("red"), chosen);
+        assertEquals(0, beans.get(0).getChekedStatus());
+        assertEquals(1, beans.get(1).getChekedStatus());
     }
 
     private static View row(RecyclerView list, int position) {

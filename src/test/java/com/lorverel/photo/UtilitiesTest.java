@@ -126,6 +126,30 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void countdownUnderASecondEndsAtOnceAndAWholeHourRunsOn() throws Exception {
+        List<String> shown = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                shown.add(msg.what == 0 ? "done" : (String) msg.obj);
+            }
+        };
+        new CountdownTimerHelper(500, handler);
+        Thread.sleep(300);
+        TestSupport.waitFor(() -> true);
+        assertEquals(List.of("done"), shown);
+
+        shown.clear();
+        CountdownTimerHelper hour = new CountdownTimerHelper(3600000, handler);
+        // hours are not shown; one second on, the minutes and seconds borrow from them
+        TestSupport.waitFor(() -> shown.contains("59:59:0"));
+        hour.stop();
+        assertEquals("00:00:0", shown.get(0));
+        assertEquals("00:00:9", shown.get(1));
+        assertFalse(shown.contains("done"));
+    }
+
+    @Test
     public void md5OfAStringAndOfTheSameBytesInAFileAgree() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5("abc"));
         String text = String.join("", java.util.Collections.nCopies(300, "证件照photo"));
@@ -175,10 +199,12 @@ public class UtilitiesTest {
         PermissionUtils.onRequestPermissionsResult(14, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         PermissionUtils.onRequestPermissionsResult(13, camera, new int[]{PackageManager.PERMISSION_DENIED});
         PermissionUtils.onRequestPermissionsResult(13, camera, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("[denied, granted]", calls.toString());
+        // an interrupted request answers no results: nothing was granted
+        PermissionUtils.onRequestPermissionsResult(13, camera, new int[0]);
+        assertEquals("[denied, granted, denied]", calls.toString());
         // already granted: answered at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PermissionUtils.requestPermissions(activity, camera, 15, callback);
-        assertEquals("[denied, granted, granted]", calls.toString());
+        assertEquals("[denied, granted, denied, granted]", calls.toString());
     }
 }

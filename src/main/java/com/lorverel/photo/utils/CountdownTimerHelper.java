@@ -33,10 +33,13 @@ public class CountdownTimerHelper
         this.handler = handler;
         timer = new Timer();
         // Runs on the caller's thread before scheduling, so the first update is sent
-        // synchronously. With millis <= 0 nothing is sent and the first tick cancels its task.
+        // synchronously. With millis <= 0 nothing is sent, and under one second the first update
+        // is already the final what=0; neither schedules a tick.
         applyDuration(delay);
         // First run is immediate, then one run every 100 ms; ten runs make one second.
-        timer.schedule(new TickTask(), 0L, 100);
+        if (isRunning()) {
+            timer.schedule(new TickTask(), 0L, 100);
+        }
 
     }
 
@@ -100,12 +103,17 @@ public class CountdownTimerHelper
         {
             String time = (minutes >= 10 ? minutes + "" : ("0" + minutes)) + ":" + (seconds >= 10 ? seconds + "" : ("0" + seconds)) + ":" + tenths;
             Message message = Message.obtain();
-            // Completion is judged on minutes, seconds and tenths only. Reaching it cancels the
-            // whole Timer.
-            if (minutes == 0 && seconds == 0 && tenths == 0)
+            // Completion needs every unit at zero, hours and days included. Reaching it stops
+            // the ticks and cancels the whole Timer.
+            if (days == 0 && hours == 0 && minutes == 0 && seconds == 0 && tenths == 0)
             {
                 message.what = 0;
-                timer.cancel();
+                running = false;
+                Timer current = timer;
+                if (current != null)
+                {
+                    current.cancel();
+                }
             }
             else
             {
@@ -120,11 +128,11 @@ public class CountdownTimerHelper
     {
         tickCount++;
 
-        // Tenths wrap from 0 to 9 while minutes or seconds remain. For 2000 ms the display goes
+        // Tenths wrap from 0 to 9 while any whole second remains. For 2000 ms the display goes
         // "00:02:0", then "00:02:9", and so on down to "00:01:0" after one second.
         tenths--;
 
-        if ((minutes > 0 || seconds > 0) && tenths < 0)
+        if ((days > 0 || hours > 0 || minutes > 0 || seconds > 0) && tenths < 0)
         {
             tenths = 9;
         }

@@ -77,9 +77,9 @@ public class PermissionUtils {
             });
 
             if (deniedPermissions.size() > 0) {
-                settingsCallback.onAllowed();
-            } else {
                 settingsCallback.onDenied();
+            } else {
+                settingsCallback.onAllowed();
             }
 
         }
@@ -94,8 +94,8 @@ public class PermissionUtils {
         }
         if (requestCode == PermissionUtils.requestCode) {
             if (permissionCallback != null) {
-                // An empty grantResults array counts as all granted.
-                if (allGranted(grantResults)) {
+                // An empty grantResults array (an interrupted request) counts as denied.
+                if (grantResults.length > 0 && allGranted(grantResults)) {
                     permissionCallback.onGranted();
                 } else {
                     permissionCallback.onDenied();
@@ -140,7 +140,7 @@ public class PermissionUtils {
 
             @Override
             public void cancel() {
-                settingsCallback.onAllowed();
+                settingsCallback.onDenied();
             }
         });
     }

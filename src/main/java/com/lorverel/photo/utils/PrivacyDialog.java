@@ -21,11 +21,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
      * 点击对话框外面部分进行取消操作
      **/
     public static boolean cancelOnTouchOutside = true;
-    /**
-     * Static and shared. Each new dialog overwrites it in initViews, so Builder must set its
-     * visibility right after construction, before another dialog is built.
-     */
-    public static TextView cancelView;
+    private TextView cancelView;
     private Button confirmButton;
     private TextView contentView;
     private OnConfirmListener listener;
@@ -201,9 +197,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
             // A null or empty cancel text hides the cancel button.
             if (TextUtils.isEmpty(cancelText)) {
-                cancelView.setVisibility(View.GONE);
+                dialog.cancelView.setVisibility(View.GONE);
             } else {
-                cancelView.setVisibility(View.VISIBLE);
+                dialog.cancelView.setVisibility(View.VISIBLE);
 
             }
 
@@ -231,9 +227,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             // This is the only difference from create.
             dialog.setConfirmTextColor();
             if (TextUtils.isEmpty(cancelText)) {
-                cancelView.setVisibility(View.GONE);
+                dialog.cancelView.setVisibility(View.GONE);
             } else {
-                cancelView.setVisibility(View.VISIBLE);
+                dialog.cancelView.setVisibility(View.VISIBLE);
 
             }
             PrivacyDialog.cancelOnTouchOutside = cancelOnTouchOutside;

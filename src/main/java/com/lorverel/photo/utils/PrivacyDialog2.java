@@ -95,7 +95,7 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
     /**
      * 取消
      */
-    public static TextView cancelButton;
+    private TextView cancelButton;
 
     /**
      * 初始化控件
@@ -307,10 +307,10 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
             // A null or empty cancel text hides the cancel button.
             if (TextUtils.isEmpty(cancelText)) {
                 // 取消按钮消失
-                PrivacyDialog2.cancelButton.setVisibility(View.GONE);
+                privacyDialog.cancelButton.setVisibility(View.GONE);
             } else {
                 // 取消按钮出现
-                PrivacyDialog2.cancelButton.setVisibility(View.VISIBLE);
+                privacyDialog.cancelButton.setVisibility(View.VISIBLE);
             }
             // Sets the shared static flag; the last build wins for every instance.
             PrivacyDialog2.cancelOnTouchOutside = cancelOnTouchOutside;
@@ -331,10 +331,10 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
             privacyDialog.setConfirmTextColor();
             if (TextUtils.isEmpty(cancelText)) {
                 // 取消按钮消失
-                PrivacyDialog2.cancelButton.setVisibility(View.GONE);
+                privacyDialog.cancelButton.setVisibility(View.GONE);
             } else {
                 // 取消按钮出现
-                PrivacyDialog2.cancelButton.setVisibility(View.VISIBLE);
+                privacyDialog.cancelButton.setVisibility(View.VISIBLE);
             }
 
             PrivacyDialog2.cancelOnTouchOutside = cancelOnTouchOutside;

@@ -32,11 +32,7 @@ public class PrivacyDialog3 extends Dialog implements View.OnClickListener {
     private TextView titleView;//标题View
     private TextView contentView;//显示内容View
     private Button confirmButton;//确定按钮
-    /**
-     * Static, so it always points at the button of the most recently constructed dialog. create
-     * relies on this to set its visibility right after construction.
-     */
-    public static TextView cancelButton;//取消按钮
+    private TextView cancelButton;//取消按钮
     private DialogClickListener listener;
 
     /**
@@ -232,9 +228,9 @@ public class PrivacyDialog3 extends Dialog implements View.OnClickListener {
             dialog.setCancelText(cancelText);
             // A null or empty cancel text hides the cancel button instead of showing a blank one.
             if (TextUtils.isEmpty(cancelText)) {
-                cancelButton.setVisibility(View.GONE);
+                dialog.cancelButton.setVisibility(View.GONE);
             } else {
-                cancelButton.setVisibility(View.VISIBLE);
+                dialog.cancelButton.setVisibility(View.VISIBLE);
             }
             PrivacyDialog3.canceledOnTouchOutside = canceledOnTouchOutside;
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -256,9 +252,9 @@ public class PrivacyDialog3 extends Dialog implements View.OnClickListener {
             // This white confirm text is the only difference from create.
             dialog.setConfirmTextColor();
             if (TextUtils.isEmpty(cancelText)) {
-                cancelButton.setVisibility(View.GONE);
+                dialog.cancelButton.setVisibility(View.GONE);
             } else {
-                cancelButton.setVisibility(View.VISIBLE);
+                dialog.cancelButton.setVisibility(View.VISIBLE);
             }
             PrivacyDialog3.canceledOnTouchOutside = canceledOnTouchOutside;
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);

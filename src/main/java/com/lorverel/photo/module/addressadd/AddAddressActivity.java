@@ -67,8 +67,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
      */
     private void loadCityData() {
         // Rebuilds the picker data from the province file on every tap of the address row.
-        // provinces is replaced, but cityNames and areaNames are appended to.
         provinces = JsonFileUtils.readJsonList(this, JsonFileUtils.provinceJsonFileName, ProvinceBean.class);
+        cityNames.clear();
+        areaNames.clear();
         for (int i = 0; i < provinces.size(); i++) {//遍历省份
             List<String> cityList = new ArrayList<>();
             List<List<String>> areaList = new ArrayList<>();
@@ -295,8 +296,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                                 // area lists built in loadCityData(), in that order.
                                 String resultStr = activity.provinces.get(options1).getPickerViewText() + activity.cityNames.get(options1).get(options2) + activity.areaNames.get(options1).get(options2).get(options3);
                                 // The id is read from the province tree itself, not from the
-                                // parallel name lists.
-                                activity.selectedAreaId = activity.provinces.get(options1).getNodes().get(options2).getNodes().get(options3).getId();
+                                // parallel name lists. A city without districts is its own area.
+                                ProvinceBean city = activity.provinces.get(options1).getNodes().get(options2);
+                                activity.selectedAreaId = city.getNodes() == null || city.getNodes().isEmpty() ? city.getId() : city.getNodes().get(options3).getId();
                                 activity.addressText.setText(resultStr);
                             }
                         })

@@ -81,12 +81,12 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public void showAddresses(AddressListBean addressListBean) {
-        // A null list returns early, so the previous rows and the tip's visibility stay as they
-        // were.
-        addresses = addressListBean.getData();
-        if (addresses == null) {
+        // A null list returns early, so the previous rows, the list their taps read and the tip's
+        // visibility stay as they were.
+        if (addressListBean.getData() == null) {
             return;
         }
+        addresses = addressListBean.getData();
         adapter.setData(addresses);
         adapter.notifyDataSetChanged();
         if (addresses.size() == 0) {

@@ -37,14 +37,20 @@ public class AddressAdapter extends ItemTemplate {
 
         if (!TextUtils.isEmpty(bean.getRecipientsName())){
             name.setText(bean.getRecipientsName());
+        } else {
+            name.setText("");
         }
         if (!TextUtils.isEmpty(bean.getRecipientsMobile())){
             mobile.setText(bean.getRecipientsMobile());
+        } else {
+            mobile.setText("");
         }
-        // The address line is set only when the detailed address is non-empty. Province, city and
-        // district are joined before it with no separators.
+        // The address line is shown only when the detailed address is non-empty, and cleared
+        // otherwise. Province, city and district are joined before it with no separators.
         if (!TextUtils.isEmpty(bean.getDetailedAddress())){
             address.setText(bean.getProvince() + bean.getCity() + bean.getDistrict() + bean.getDetailedAddress());
+        } else {
+            address.setText("");
         }
         // AddressActivity reads these tags back as ints to index its own address list, so both
         // must hold the same list in the same order.

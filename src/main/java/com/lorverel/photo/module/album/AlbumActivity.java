@@ -196,6 +196,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
         // 3、API 23 以下版本直接允许
         if (Build.VERSION.SDK_INT < 23) {
             openImagePicker();
+            return;
         }
 
 

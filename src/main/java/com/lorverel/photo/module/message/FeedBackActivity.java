@@ -53,6 +53,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -113,12 +114,12 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 
     /**
      * Appends a reply bubble on the response side. The avatar comes from the first message of the
-     * latest page, so feedListBean must hold at least one entry before this runs.
+     * latest page; before any page has loaded the bubble has none.
      */
     private void appendResponse(String content) {
         FeedBackBean bean = new FeedBackBean();
         bean.setMsgType("text");
-        bean.setAvatar(feedListBean.getData().get(0).getAvatar());
+        bean.setAvatar(feedListBean == null ? null : feedListBean.getData().get(0).getAvatar());
         bean.setFeedbackType("response");
         bean.setContent(content);
         adapter.insertData(adapter.getDataList().size(), bean);
@@ -230,8 +231,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 
     /**
      * Decodes at inSampleSize 2, which halves each side (1200x1600 becomes 600x800). It then sends
-     * the path as image feedback with type 3. A missing file or an OutOfMemoryError while decoding
-     * returns quietly and sends nothing.
+     * the path as image feedback with type 3. A missing file, a file that does not decode or an
+     * OutOfMemoryError while decoding returns quietly and sends nothing.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void loadImageFile(String imgUrl) throws FileNotFoundException {
@@ -246,7 +247,13 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             bitmap = BitmapFactory.decodeStream(fis, null, opts);
         } catch (OutOfMemoryError e) {
             return;
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException ignored) {
+            }
         }
+        if (bitmap == null) return;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // 307200 bytes is 300 * 1024. Only files larger than this are compressed to JPEG at
         // quality 80.
@@ -324,8 +331,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * If the user proceeds from the rationale, this screen finishes. If they decline, it stays
-     * open.
+     * If the user comes back from the settings the rationale opens with the permissions granted,
+     * this screen finishes. If they decline, or come back without them, it stays open.
      */
     private void showPermissionDenied() {
         PermissionUtils.showRationaleAndRequest(this, getString(com.lorverel.photo.R.string.need_permission_camera), new PermissionUtils.SettingsCallback() {
@@ -660,6 +667,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onSendResult(boolean result) {
         dismissLoading();
+        // A failed send is not shown as sent.
+        if (!result) return;
         appendFeedMessage(lastSentText);
         Constants.isUserFeedBackInfo = true;
     }

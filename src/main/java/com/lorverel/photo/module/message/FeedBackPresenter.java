@@ -73,10 +73,12 @@ public class FeedBackPresenter implements FeedBackContract.Presenter{
                 }
             });
         } else {
+            // Kept for the upload's answer, which may come after detach has dropped the field.
+            final FeedBackModel submitModel = model;
             ImageUploader.uploadImage(imgPath, new ImageUploader.ImageUploadCallback() {
                 @Override
                 public void onSuccess(String url) {
-                    model.submitFeedBack(content, url, feedType + "", new FeedBackModel.SubmitCallback() {
+                    submitModel.submitFeedBack(content, url, feedType + "", new FeedBackModel.SubmitCallback() {
                         @Override
                         public void onSuccess(String msg) {
                             if (view != null) {

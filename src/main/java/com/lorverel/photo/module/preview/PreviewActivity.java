@@ -182,11 +182,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (photoList == null) {
             photoList = new ArrayList<>();
         }
-        // The span count equals the photo count, so every colour option sits in one row.
-        colorRecyclerView.setLayoutManager(new GridLayoutManager(this, photoList.size()));
+        // The span count equals the photo count (one for none), so every colour option sits in
+        // one row.
+        colorRecyclerView.setLayoutManager(new GridLayoutManager(this, Math.max(1, photoList.size())));
         colorRecyclerView.setAdapter(getEditPhotoAdapter());
-        photoList.get(0).setChekedStatus(1);
-        selectedPhoto = photoList.get(0);
+        if (photoList.size() > 0) {
+            photoList.get(0).setChekedStatus(1);
+            selectedPhoto = photoList.get(0);
+        }
         editPhotoAdapter.setData(photoList);
         editPhotoAdapter.notifyDataSetChanged();
         thumbnailRecyclerView = (RecyclerView) findViewById(R.id.mRecyclePhoto);
@@ -237,7 +240,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * the first.
      */
     private void refreshThumbnails() {
-        if (photoList == null) {
+        if (photoList == null || photoList.isEmpty()) {
             return;
         }
         List<PreviewPhotoBean> thumbnails = new ArrayList<>();

@@ -31,7 +31,7 @@ public class ColorSelectView extends LinearLayout {
     private OnColorSelectListener listener;
 
     public ColorSelectView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ColorSelectView(Context context, @Nullable AttributeSet attrs) {

@@ -64,10 +64,10 @@ public class FeedBackQuestionDelegate  extends ItemTemplate {
         // Without a question list the row keeps only its time label and existing children.
         if (questionlist==null)
             return;
-            // Questions are appended only while the layout holds at most two children, so later
-            // binds keep the question views already added.
+            // The first two children are fixed; question views a recycled row added for an earlier
+            // bind are removed before this bean's questions are added.
             if (linearLayout.getChildCount()>2)
-                return;
+                linearLayout.removeViews(2, linearLayout.getChildCount()-2);
             for (int i=0;i<questionlist.size();i++)
             {
                 TextView text=new TextView(linearLayout.getContext());
