@@ -81,9 +81,10 @@ public class FeedBackTest {
         return controller;
     }
 
-    private void openAndLoad() {
-        open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+    private ActivityController<FeedBackActivity> openAndLoad() {
+        ActivityController<FeedBackActivity> controller = open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
         TestSupport.waitFor(() -> messages().size() > 0);
+        return controller;
     }
 
     private <T extends View> T view(int id) {
@@ -281,8 +282,7 @@ public class FeedBackTest {
     @Test
     public void imageSentJustBeforeLeavingStillReachesTheBackend() throws Exception {
         grantStorageAndCamera();
-        ActivityController<FeedBackActivity> screen = open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
-        TestSupport.waitFor(() -> messages().size() > 0);
+        ActivityController<FeedBackActivity> screen = openAndLoad();
         pick(Color.RED);
         screen.pause().stop().destroy();
         TestSupport.waitFor(() -> imageMessages() == 1);

@@ -105,15 +105,20 @@ public class UtilitiesTest {
         return DateUtils.formatChatTime(c.getTimeInMillis());
     }
 
-    @Test
-    public void countdownCountsDownToZeroAndStops() throws Exception {
-        List<String> shown = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
+    /** Records each countdown message: its "MM:SS:t" text, or "done" for the final what=0. */
+    private static Handler countdownRecorder(List<String> shown) {
+        return new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 shown.add(msg.what == 0 ? "done" : (String) msg.obj);
             }
         };
+    }
+
+    @Test
+    public void countdownCountsDownToZeroAndStops() throws Exception {
+        List<String> shown = new ArrayList<>();
+        Handler handler = countdownRecorder(shown);
         new CountdownTimerHelper(2000, handler);
         TestSupport.waitFor(() -> shown.contains("done"));
         Thread.sleep(300);
@@ -128,12 +133,7 @@ public class UtilitiesTest {
     @Test
     public void countdownUnderASecondEndsAtOnceAndAWholeHourRunsOn() throws Exception {
         List<String> shown = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                shown.add(msg.what == 0 ? "done" : (String) msg.obj);
-            }
-        };
+        Handler handler = countdownRecorder(shown);
         new CountdownTimerHelper(500, handler);
         Thread.sleep(300);
         TestSupport.waitFor(() -> true);
