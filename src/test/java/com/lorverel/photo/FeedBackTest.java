@@ -362,8 +362,10 @@ public class FeedBackTest {
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.content_pic_number)).getText().toString());
         ViewPager pages = pager.findViewById(R.id.vp);
         assertEquals(1, pages.getCurrentItem());
-        android.widget.ImageView page = pages.getChildAt(pages.getChildCount() - 1).findViewById(R.id.imageView);
-        TestSupport.waitFor(() -> page.getDrawable() != null);
+        // both pages download in either order; the save takes the shown one's file
+        TestSupport.waitFor(() -> java.util.stream.IntStream.range(0, pages.getChildCount()).allMatch(i ->
+                ((android.widget.ImageView) pages.getChildAt(i).findViewById(R.id.imageView)).getDrawable() != null));
+        View page = pages.getChildAt(0).findViewById(R.id.imageView);
 
         page.performLongClick();
         assertEquals(View.VISIBLE, pager.findViewById(R.id.ll_all).getVisibility());
