@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -51,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.stream.IntStream;
 
 import app.message.unread.UnreadMessages;
 
@@ -363,11 +365,10 @@ public class FeedBackTest {
         ViewPager pages = pager.findViewById(R.id.vp);
         assertEquals(1, pages.getCurrentItem());
         // both pages download in either order; the save takes the shown one's file
-        TestSupport.waitFor(() -> java.util.stream.IntStream.range(0, pages.getChildCount()).allMatch(i ->
-                ((android.widget.ImageView) pages.getChildAt(i).findViewById(R.id.imageView)).getDrawable() != null));
-        View page = pages.getChildAt(0).findViewById(R.id.imageView);
+        TestSupport.waitFor(() -> IntStream.range(0, pages.getChildCount()).allMatch(i ->
+                ((ImageView) pages.getChildAt(i).findViewById(R.id.imageView)).getDrawable() != null));
 
-        page.performLongClick();
+        pages.getChildAt(0).findViewById(R.id.imageView).performLongClick();
         assertEquals(View.VISIBLE, pager.findViewById(R.id.ll_all).getVisibility());
         pager.findViewById(R.id.tv_save).performClick();
         assertEquals("保存到相册", ShadowToast.getTextOfLatestToast());
