@@ -133,7 +133,7 @@ public class OrderPayCache {
      */
     public void save() {
         String str = JSON.toJSONString(statusMap);
-        store.putString2(ORDER_PAY_KEY, str);
+        store.putString(ORDER_PAY_KEY, str);
     }
 
     public void markPaid(String key) {

@@ -162,7 +162,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     if (listener != null) {
                         listener.onLongPress();
                     } else {
@@ -192,7 +192,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             largeImageView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     if (listener != null) {
                         listener.onLongPress();
                     } else {

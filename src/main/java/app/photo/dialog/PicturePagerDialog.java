@@ -181,20 +181,20 @@ public class PicturePagerDialog extends Dialog implements View.OnClickListener, 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The counter shows the 1-based position. currentIndex keeps the 0-based page
                 // index for saving.
-                numberText.setText((arg0 + 1) + "/" + pictures.size());
-                currentIndex = arg0;
+                numberText.setText((position + 1) + "/" + pictures.size());
+                currentIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

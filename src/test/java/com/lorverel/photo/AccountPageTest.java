@@ -128,7 +128,7 @@ public class AccountPageTest {
         MineActivity mine = open();
         TestSupport.waitFor(() -> mine.findViewById(R.id.mIvMsgtip).getVisibility() == View.VISIBLE);
         // the session has ended on the backend
-        AppPreferences.getInstance().putString2(Constants.TOKEN, "expired");
+        AppPreferences.getInstance().putString(Constants.TOKEN, "expired");
         int[] counted = {-1};
         UnreadMessages.fetchUnreadCount(count -> counted[0] = count);
         TestSupport.waitFor(() -> counted[0] != -1);

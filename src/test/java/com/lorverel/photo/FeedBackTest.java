@@ -400,12 +400,12 @@ public class FeedBackTest {
     public void refusedPageShowsEmptyLayoutAndFailedLoadMoreKeepsConversation() {
         for (int i = 0; i < 60; i++) backend.addFeedback(token, "feed", "消息" + i);
         // signed out, the backend refuses the page: the screen must not stay blank
-        AppPreferences.getInstance().putString2(Constants.TOKEN, "");
+        AppPreferences.getInstance().putString(Constants.TOKEN, "");
         open(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
         TextView empty = view(R.id.tv_nodata);
         TestSupport.waitFor(() -> "网络跟着你的bug私奔了".equals(empty.getText().toString()));
 
-        AppPreferences.getInstance().putString2(Constants.TOKEN, token);
+        AppPreferences.getInstance().putString(Constants.TOKEN, token);
         view(R.id.ll_notada).performClick();
         TestSupport.waitFor(() -> messages().size() == 54);
         backend.stop();

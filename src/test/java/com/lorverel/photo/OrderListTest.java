@@ -198,7 +198,7 @@ public class OrderListTest {
         row(0).findViewById(R.id.template_orderlist_button).performClick();
         tapInDialog(R.id.paydialog_close);
         // the session has ended when the payment's answer arrives, so the check is refused
-        AppPreferences.getInstance().putString2(Constants.TOKEN, "expired");
+        AppPreferences.getInstance().putString(Constants.TOKEN, "expired");
         activity.sendBroadcast(new Intent("pay_broadcastreceiver").putExtra("pay_order_status", 0));
         waitRunning(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals("暂未查询到支付结果，是否查看订单重试？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));

@@ -69,7 +69,7 @@ public class SharedPartsTest {
         TestSupport.waitFor(() -> "1/2".equals(pageLabel(album)));
 
         // a refused reply (status != 0): its message is shown
-        AppPreferences.getInstance().putString2(Constants.TOKEN, "unknown");
+        AppPreferences.getInstance().putString(Constants.TOKEN, "unknown");
         Robolectric.buildActivity(AlbumActivity.class).setup();
         TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 

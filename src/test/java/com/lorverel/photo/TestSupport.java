@@ -20,7 +20,7 @@ public final class TestSupport {
     /** Signs a new backend user in on this device, as a finished login leaves it; answers the token. */
     public static String signIn(StubBackend backend, String phone, String nickname) {
         String token = backend.addUser(phone, nickname);
-        AppPreferences.getInstance().putString2(Constants.TOKEN, token);
+        AppPreferences.getInstance().putString(Constants.TOKEN, token);
         AppPreferences.getInstance().setLogin(true);
         AccountManager.getInstance().setUserId(String.valueOf(backend.userId(token)));
         AccountManager.getInstance().setNickName(nickname);

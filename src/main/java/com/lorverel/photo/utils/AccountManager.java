@@ -32,7 +32,7 @@ public class AccountManager extends PrefsHelper {
     }
 
     public void setUserId(String userId) {
-        putString2(KEY_USER_ID, userId);
+        putString(KEY_USER_ID, userId);
     }
 
     public String getNickname() {
@@ -40,7 +40,7 @@ public class AccountManager extends PrefsHelper {
     }
 
     public void setNickName(String nickname) {
-        putString2(KEY_NICKNAME, nickname);
+        putString(KEY_NICKNAME, nickname);
     }
 
     public String getAvatarUrl() {
@@ -48,7 +48,7 @@ public class AccountManager extends PrefsHelper {
     }
 
     public void setAvatarUrl(String avatarUrl) {
-        putString2(KEY_AVATAR_URL, avatarUrl);
+        putString(KEY_AVATAR_URL, avatarUrl);
     }
 
     /**
@@ -57,9 +57,5 @@ public class AccountManager extends PrefsHelper {
     public String getDisplayName() {
         String nickname = getNickname();
         return TextUtils.isEmpty(nickname) ? "用户" + getUserId() : nickname;
-    }
-
-    public void clear() {
-        clear2();
     }
 }

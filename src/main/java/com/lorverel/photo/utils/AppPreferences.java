@@ -33,7 +33,7 @@ public class AppPreferences extends PrefsHelper {
     }
 
     public void setLogin(boolean login) {
-        putBoolean2(KEY_LOGIN, login);
+        putBoolean(KEY_LOGIN, login);
     }
 
     /**
@@ -54,18 +54,10 @@ public class AppPreferences extends PrefsHelper {
      * Recorded when the user refused a permission request.
      */
     public void setPermissionDenied() {
-        putBoolean2(KEY_PERMISSION_DENIED, true);
+        putBoolean(KEY_PERMISSION_DENIED, true);
     }
 
     public void setPrivacyAgreed(boolean agreed) {
-        putBoolean2(KEY_PRIVACY_AGREED, agreed);
-    }
-
-    public void remove(String key) {
-        remove2(key);
-    }
-
-    public void clear() {
-        clear2();
+        putBoolean(KEY_PRIVACY_AGREED, agreed);
     }
 }

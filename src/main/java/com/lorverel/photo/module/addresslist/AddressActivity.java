@@ -131,22 +131,22 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
                 if (index >= addresses.size() || index < 0) {
                     break;
                 }
-                Intent intent1 = new Intent(this, AddAddressActivity.class);
-                intent1.putExtra(EXTRA_ADDRESS_BEAN, addresses.get(index));
-                startActivityForResult(intent1, REQUEST_ADD_ADDRESS);
+                Intent editIntent = new Intent(this, AddAddressActivity.class);
+                editIntent.putExtra(EXTRA_ADDRESS_BEAN, addresses.get(index));
+                startActivityForResult(editIntent, REQUEST_ADD_ADDRESS);
                 break;
             case R.id.template_address_layout:
-                int index2 = (int) v.getTag();
-                selectedIndex = index2;
+                int chosenIndex = (int) v.getTag();
+                selectedIndex = chosenIndex;
 
-                if (index2 >= addresses.size() || index2 < 0) {
+                if (chosenIndex >= addresses.size() || chosenIndex < 0) {
                     break;
                 }
-                Intent intent2 = new Intent();
-                intent2.putExtra(EXTRA_ADDRESS_BEAN, addresses.get(index2));
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra(EXTRA_ADDRESS_BEAN, addresses.get(chosenIndex));
                 // Callers must check for result code 66 and read the chosen address under
                 // EXTRA_ADDRESS_BEAN.
-                setResult(66, intent2);
+                setResult(66, resultIntent);
                 finish();
                 break;
         }

@@ -326,17 +326,17 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
                 printPayBean.setIncludecount(bean.getIncludeCount());
                 printPayBean.setUrl(bean.getImage());
                 printPayBean.setType(1);
-                Intent intent2= new Intent(this, PrintSubmitActivity.class);
-                intent2.putExtra("printpay_bean", printPayBean);
-                startActivity(intent2);
+                Intent intent = new Intent(this, PrintSubmitActivity.class);
+                intent.putExtra("printpay_bean", printPayBean);
+                startActivity(intent);
                 break;
             case R.id.album_saveto_wx:
-                int pageIndex2 = pagingHelper.getPageIndex();
-                if (this.albums.size() - 1 < pageIndex2) {
+                int shareIndex = pagingHelper.getPageIndex();
+                if (this.albums.size() - 1 < shareIndex) {
                     return;
                 }
                 MobclickAgent.onEvent(this,"zm_sy_xc_share");
-                UMImage image = new UMImage(this,albums.get(pageIndex2).getImage());
+                UMImage image = new UMImage(this,albums.get(shareIndex).getImage());
                 // The same image serves as its own thumbnail.
                 UMImage imageThumb = image;
                 image.setThumb(imageThumb);
@@ -448,8 +448,8 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
     private class AlbumReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Intent intent1 = new Intent(context, SelectSizeActivity.class);
-            context.startActivity(intent1);
+            Intent selectSizeIntent = new Intent(context, SelectSizeActivity.class);
+            context.startActivity(selectSizeIntent);
             AlbumActivity.this.finish();
         }
     }

@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * Has two modes chosen by HmsHelper.isHuaweiChannel. In the Huawei channel, the phone input starts
  * hidden and nextButton first acts as a switch to phone login.
  */
-public class LoginActivity extends Activity implements View.OnClickListener, LoginContract.View2 {
+public class LoginActivity extends Activity implements View.OnClickListener, LoginContract.LoginView {
 
     private static final String LOGIN_PAGE_NAME = "登录";
     private ImageView backButton;

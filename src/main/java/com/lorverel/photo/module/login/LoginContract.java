@@ -17,7 +17,7 @@ public class LoginContract {
         void loginWithHuaweiToken(String huaweiToken);
     }
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface LoginView extends ValueCallback<Presenter> {
         void onReset();
 
         void onResendEnabled();

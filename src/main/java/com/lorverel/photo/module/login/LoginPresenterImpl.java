@@ -24,9 +24,9 @@ import rx.schedulers.Schedulers;
  */
 public class LoginPresenterImpl implements LoginContract.Presenter {
 
-    private LoginContract.View2 view;
+    private LoginContract.LoginView view;
 
-    public LoginPresenterImpl(LoginContract.View2 view) {
+    public LoginPresenterImpl(LoginContract.LoginView view) {
         this.view = view;
         view.accept(this);
     }
@@ -104,7 +104,7 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
      */
     private void signIn(ResultBean bean, boolean takeNickname) {
         OrderPayCache.getInstance().save();
-        AppPreferences.getInstance().putString2(Constants.TOKEN, bean.getToken());
+        AppPreferences.getInstance().putString(Constants.TOKEN, bean.getToken());
         AppPreferences.getInstance().setLogin(true);
         AccountManager.getInstance().setUserId(bean.getUserId());
         // The Huawei sign-in already stored the account's display name, which the account page

@@ -65,7 +65,7 @@ import java.util.Map;
  * one picked image through the presenter. It also appends local auto-replies and common-question
  * answers to the same list.
  */
-public class FeedBackActivity extends FragmentActivity implements View.OnClickListener, FeedBackContract.View2, SwipeLoadMoreListener, SwipeRefreshListener {
+public class FeedBackActivity extends FragmentActivity implements View.OnClickListener, FeedBackContract.FeedBackView, SwipeLoadMoreListener, SwipeRefreshListener {
     ImageView ivImage;
     ImageView sendView;
     EditText feedbackInput;

@@ -7,7 +7,7 @@ import com.lorverel.photo.base.ValueCallback;
  * Contract between the feedback screen and its presenter.
  */
 public class FeedBackContract {
-    public interface View2 extends ValueCallback<FeedBackContract.Presenter> {
+    public interface FeedBackView extends ValueCallback<FeedBackContract.Presenter> {
         void showFeedList(FeedBackListBean result, String msg);
 
         void initViews();

@@ -10,13 +10,13 @@ import com.lorverel.photo.utils.ToastUtils;
  * 主要用于设置或者接受数据
  ***/
 public class FeedBackPresenter implements FeedBackContract.Presenter{
-    private FeedBackContract.View2 view;
+    private FeedBackContract.FeedBackView view;
     private FeedBackModel model;
 
     /**
      * Registers itself with the view at construction.
      */
-    public FeedBackPresenter(FeedBackContract.View2 view) {
+    public FeedBackPresenter(FeedBackContract.FeedBackView view) {
         this.view = view;
         model = new FeedBackModel();
         view.accept(this);

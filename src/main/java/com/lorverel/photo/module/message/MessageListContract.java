@@ -7,7 +7,7 @@ import com.lorverel.photo.bean.message.MessageListBean;
  * Contract between the message list screen and its presenter.
  */
 public class MessageListContract {
-    interface View2 extends ValueCallback<Presenter> {
+    interface MessageListView extends ValueCallback<Presenter> {
         /**显示数据***/
         void showMessageList(MessageListBean bean, String msg);
 

@@ -379,9 +379,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 intent.setAction("closeactivity_action");
                 sendBroadcast(intent);
 
-                Intent intent2 = new Intent();
-                intent2.setAction("ONE_MORE_ACTION");
-                sendBroadcast(intent2);
+                Intent oneMoreIntent = new Intent();
+                oneMoreIntent.setAction("ONE_MORE_ACTION");
+                sendBroadcast(oneMoreIntent);
                 finish();
                 break;
             }

@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
  * a pay type and starts payment. After a pay callback or broadcast it re-queries the order; only
  * status 20 counts as paid.
  */
-public class PayActivity extends Activity implements PayContract.View2, View.OnClickListener {
+public class PayActivity extends Activity implements PayContract.PayView, View.OnClickListener {
     private static final String PAGE_NAME = "支付";
     /**
      * Kept apart from 0 (close page) and 1 (countdown tick), which PayHandler also handles.

@@ -23,7 +23,7 @@ public class PayContract {
         void submitOrder(int id, String orderNum, int payType);
     }
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface PayView extends ValueCallback<Presenter> {
         void hideLoading();
 
         void showLoading();

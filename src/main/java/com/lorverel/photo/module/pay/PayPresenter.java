@@ -7,10 +7,10 @@ import com.lorverel.photo.bean.pay.PrePayInfoBean;
  * Links itself to the view in the constructor through accept.
  */
 public class PayPresenter implements PayContract.Presenter {
-    private PayContract.View2 view;
+    private PayContract.PayView view;
     private PayModel model;
 
-    public PayPresenter(PayContract.View2 view) {
+    public PayPresenter(PayContract.PayView view) {
         this.view = view;
         model = new PayModel();
         view.accept(this);

@@ -29,10 +29,10 @@ public class TemplateManager<T extends Base_Bean> {
      * 用一个Item布局的时 使用 看起来有点奇怪 还不如重载一个addTemplate()
      * 布局类型是多个的时，item 的type要写在当前bean里 即实现Base_Bean接口
      */
-    public void setDefaultTemplate(ItemTemplate templdeFault) {
+    public void setDefaultTemplate(ItemTemplate defaultTemplate) {
         // When this is the only template, isSingleTemplate is true and beans need no type of their
         // own.
-        addTemplate(defaultType, templdeFault);
+        addTemplate(defaultType, defaultTemplate);
     }
 
 

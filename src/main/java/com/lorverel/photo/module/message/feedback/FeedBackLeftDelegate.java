@@ -25,7 +25,7 @@ public class FeedBackLeftDelegate extends ItemTemplate {
     @Override
     public void bindView(ViewHolder holder, int position, List list) {
 
-        TextView textView1=holder.getView(R.id.tv_time);
+        TextView timeView=holder.getView(R.id.tv_time);
         TextView textView = holder.getView(R.id.tv_content);
         FrameLayout mfl = holder.getView(R.id.mfl);
         SimpleDraweeView mIvVideoCover = holder.getView(R.id.flash_image);
@@ -38,7 +38,7 @@ public class FeedBackLeftDelegate extends ItemTemplate {
         // The first row always shows its time label, since there is no earlier message to compare
         // with.
         if (position == 0) {
-            textView1.setVisibility(View.VISIBLE);
+            timeView.setVisibility(View.VISIBLE);
 
         }
         else {
@@ -46,15 +46,15 @@ public class FeedBackLeftDelegate extends ItemTemplate {
 
             // show the time label when more than ten minutes passed since the previous message
             if (feedBackBean.getCreateTimeMs() - oldBean.getCreateTimeMs() > 600000L) {
-                textView1.setVisibility(View.VISIBLE);
+                timeView.setVisibility(View.VISIBLE);
             }
             else
-                textView1.setVisibility(View.GONE);
+                timeView.setVisibility(View.GONE);
         }
         long msgTime = feedBackBean.getCreateTimeMs();
         // A zero timestamp shows an empty label instead of a formatted time.
         String timeStr = msgTime == 0 ? "" : DateUtils.formatChatTime(msgTime);
-        textView1.setText(timeStr);
+        timeView.setText(timeStr);
 
         if ("text".equals(feedBackBean.getMsgType())) {
             mfl.setVisibility(View.GONE);

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class FeedBackQuestionDelegate  extends ItemTemplate {
     FeedBackActivity.OnItemClickListener listener;
-    public FeedBackQuestionDelegate(FeedBackActivity.OnItemClickListener listener_) {
-        listener = listener_;
+    public FeedBackQuestionDelegate(FeedBackActivity.OnItemClickListener listener) {
+        this.listener = listener;
     }
 
 

@@ -30,7 +30,7 @@ public class FeedBackRightDelegate extends ItemTemplate {
     public void bindView(ViewHolder holder, int position, List list) {
         TextView textView = holder.getView(R.id.tv_content);
         FrameLayout mfl = holder.getView(R.id.mfl);
-        TextView textView1=holder.getView(R.id.tv_time);
+        TextView timeView=holder.getView(R.id.tv_time);
         SimpleDraweeView mIvVideoCover = holder.getView(R.id.flash_image);
         // A null bean leaves the row as it was last bound.
         FeedBackBean feedBackBean = (FeedBackBean) list.get(position);
@@ -40,7 +40,7 @@ public class FeedBackRightDelegate extends ItemTemplate {
         // The first row always shows its time label, since there is no earlier message to compare
         // with.
         if (position == 0) {
-            textView1.setVisibility(View.VISIBLE);
+            timeView.setVisibility(View.VISIBLE);
 
         }
         else {
@@ -48,15 +48,15 @@ public class FeedBackRightDelegate extends ItemTemplate {
 
             // show the time label when more than ten minutes passed since the previous message
             if (feedBackBean.getCreateTimeMs() - oldBean.getCreateTimeMs() > 600000L) {
-                textView1.setVisibility(View.VISIBLE);
+                timeView.setVisibility(View.VISIBLE);
             }
             else
-                textView1.setVisibility(View.GONE);
+                timeView.setVisibility(View.GONE);
         }
         long msgTime = feedBackBean.getCreateTimeMs();
         // A zero timestamp shows an empty label instead of a formatted time.
         String timeStr = msgTime == 0 ? "" : DateUtils.formatChatTime(msgTime);
-        textView1.setText(timeStr);
+        timeView.setText(timeStr);
 
         // Any type other than "text", including null, takes the image branch.
         if ("text".equals(feedBackBean.getMsgType())) {
