@@ -54,11 +54,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
     private Handler handler;
     Dialog dialog;
 
-    public PhotoPagerAdapter(Context context, ArrayList<FkPhotosBean> photos, List<View> views, Dialog finalDialog) {
+    public PhotoPagerAdapter(Context context, ArrayList<FkPhotosBean> photos, List<View> views, Dialog dialog) {
         this.context = context;
         this.photos = photos;
         this.views = views;
-        this.dialog = finalDialog;
+        this.dialog = dialog;
         // Sized once here, so the photos list must not change size afterwards or the indexes
         // drift.
         savedPaths = new String[photos.size()];

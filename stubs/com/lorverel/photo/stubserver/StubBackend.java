@@ -261,7 +261,7 @@ public class StubBackend {
         return new ArrayList<>(user(token).feedback);
     }
 
-    /** The pages the user reported reaching (UnreadMessages.sendFeedback). */
+    /** The pages the user reported reaching (UnreadMessages.sendPageVisit). */
     public synchronized List<String> pagesVisited(String token) {
         return new ArrayList<>(user(token).pages);
     }

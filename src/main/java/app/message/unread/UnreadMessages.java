@@ -58,8 +58,8 @@ public class UnreadMessages {
     /**
      * Tells the backend the user reached page, e.g. "payPage". Nothing is reported back.
      */
-    public static void sendFeedback(String page) {
-        ApiClient.getApi().sendFeedback(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
+    public static void sendPageVisit(String page) {
+        ApiClient.getApi().sendPageVisit(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
                         LoadDataPostJsonObject.getInstance().GetStringToList("page"), page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

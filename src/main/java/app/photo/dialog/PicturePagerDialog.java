@@ -136,8 +136,8 @@ public class PicturePagerDialog extends Dialog implements View.OnClickListener, 
             case com.lorverel.photo.R.id.ll_all:
             case com.lorverel.photo.R.id.tv_cancel:
                 bottomLayout.setVisibility(View.GONE);
-                Animation showAnim = AnimationUtils.loadAnimation(context, com.lorverel.photo.R.anim.imagetext_anim_bottom);
-                bottomLayout.startAnimation(showAnim);
+                Animation hideAnim = AnimationUtils.loadAnimation(context, com.lorverel.photo.R.anim.imagetext_anim_bottom);
+                bottomLayout.startAnimation(hideAnim);
                 break;
             default:
                 break;

@@ -111,7 +111,7 @@ public interface Api {
 
     // {"page"}: the page the user reached
     @POST("message/pageVisit")
-    Observable<HttpResult<ResultBean>> sendFeedback(@Body RequestBody body);
+    Observable<HttpResult<ResultBean>> sendPageVisit(@Body RequestBody body);
 
     // 我的
     @GET("app/share")

@@ -25,17 +25,17 @@ public class CountdownTimerHelper
      long tickCount;
 
     /**
-     * @param delay 时间毫秒
+     * @param millis 时间毫秒
      * @param handler 回调
      */
-    public CountdownTimerHelper(long delay, Handler handler)
+    public CountdownTimerHelper(long millis, Handler handler)
     {
         this.handler = handler;
         timer = new Timer();
         // Runs on the caller's thread before scheduling, so the first update is sent
         // synchronously. With millis <= 0 nothing is sent, and under one second the first update
         // is already the final what=0; neither schedules a tick.
-        applyDuration(delay);
+        applyDuration(millis);
         // First run is immediate, then one run every 100 ms; ten runs make one second.
         if (isRunning()) {
             timer.schedule(new TickTask(), 0L, 100);

@@ -61,7 +61,7 @@ public class DateUtils {
 	 * time is in seconds. Minutes are at least two digits and are not capped at 60, with str
 	 * placed between the two parts. 125 with ":" gives "02:05", and 3725 gives "62:05".
 	 */
-	private static String formatHourMinute(String str, int time) {
+	private static String formatMinuteSecond(String str, int time) {
 		String showStr;
 		int m = time / 60;
 		int s = time % 60;
@@ -129,19 +129,19 @@ public class DateUtils {
 	/**
 	 * Milliseconds truncate to whole seconds, so 125999 gives "02:05".
 	 */
-	public static String formatMillisHourMinute(int time, String str){
-		return formatHourMinute(str, time/1000);
+	public static String formatMillisMinuteSecond(int time, String str){
+		return formatMinuteSecond(str, time/1000);
 	}
 
 	/**
 	 * time is a decimal count of seconds. Null or empty gives "". Non-numeric text throws
 	 * NumberFormatException.
 	 */
-	public static String formatSecondsHourMinute(String time, String str){
+	public static String formatSecondsMinuteSecond(String time, String str){
 		if (TextUtils.isEmpty(time)){
 			return "";
 		}
-		return formatHourMinute(str, Integer.parseInt(time));
+		return formatMinuteSecond(str, Integer.parseInt(time));
 	}
 
 	/**

@@ -71,8 +71,8 @@ public class HmsHelper {
 
         HMSAgent.Hwid.signIn(silentSignIn, new SignInHandler() {
             @Override
-            public void onResult(int i, SignInHuaweiId signInHuaweiId) {
-                if (i == 0 && signInHuaweiId != null) {
+            public void onResult(int rtnCode, SignInHuaweiId signInHuaweiId) {
+                if (rtnCode == 0 && signInHuaweiId != null) {
                     // Avatar and nickname are stored before the callback runs, so the callback can
                     // already read them from AccountManager.
                     AccountManager.getInstance().setAvatarUrl(signInHuaweiId.getPhotoUrl());
@@ -96,8 +96,8 @@ public class HmsHelper {
 
         HMSAgent.Hwid.signOut(new SignOutHandler() {
             @Override
-            public void onResult(int i, SignOutResult signOutResult) {
-                if (i == 0 && signOutResult != null) {
+            public void onResult(int rtnCode, SignOutResult signOutResult) {
+                if (rtnCode == 0 && signOutResult != null) {
                     callback.onResult(true);
                 } else {
                     callback.onResult(false);

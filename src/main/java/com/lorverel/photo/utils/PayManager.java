@@ -59,9 +59,9 @@ public class PayManager {
         if (payType == 1) {
             // For type 1 the bean must carry WeChat parameters.
             WechatPayParameter weixinParameter = bean.getWeixinParameter();
-            IWXAPI app_id = WXAPIFactory.createWXAPI(activity, weixinParameter.getAppid());
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, weixinParameter.getAppid());
             // The app id is registered before the request is sent.
-            app_id.registerApp(weixinParameter.getAppid());
+            wxApi.registerApp(weixinParameter.getAppid());
             PayReq request = new PayReq();
             request.appId = weixinParameter.getAppid();
             request.partnerId = weixinParameter.getPartnerid();
@@ -70,7 +70,7 @@ public class PayManager {
             request.nonceStr = weixinParameter.getNoncestr();
             request.timeStamp = weixinParameter.getTimestamp();
             request.sign = weixinParameter.getSign();
-            app_id.sendReq(request);
+            wxApi.sendReq(request);
             return;
         }
         payWithAlipay(bean.getAlipayParameter(), activity, callback);

@@ -245,9 +245,8 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         /**
          * 取消按钮的内容
          */
-        public Builder setCancelText(String confirmText) {
-            // The argument becomes the cancel button's text.
-            this.cancelText = confirmText;
+        public Builder setCancelText(String cancelText) {
+            this.cancelText = cancelText;
             return this;
         }
 

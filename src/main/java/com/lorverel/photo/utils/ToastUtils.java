@@ -48,7 +48,7 @@ public class ToastUtils {
     /**
      * 可以显示背景图的
      */
-    public static void showToast(String msg, boolean boo) {
+    public static void showToast(String msg, boolean showBackground) {
         // A new Toast is created on every call, so calls made in quick succession each show in
         // turn.
         Toast toast = new Toast(AppContext.getContext());
@@ -57,7 +57,7 @@ public class ToastUtils {
         ImageView iv = (ImageView) view.findViewById(R.id.iv_toast_bg);
         toast.setDuration(Toast.LENGTH_SHORT);
         tv.setText(msg);
-        if (boo) {
+        if (showBackground) {
             iv.setVisibility(View.VISIBLE);
         } else {
             iv.setVisibility(View.GONE);
@@ -67,10 +67,10 @@ public class ToastUtils {
         toast.show();
     }
 
-    public static void showToastResId(int ResId, boolean isError) {
+    public static void showToastResId(int resId, boolean isError) {
         // Must run first, because it assigns both textView and toast.
         setupToastView(isError);
-        textView.setText(ResId);
+        textView.setText(resId);
         toast.show();
 
     }

@@ -160,8 +160,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void accept(AddressContract.AddressPresenter valueCallback) {
-        presenter = valueCallback;
+    public void accept(AddressContract.AddressPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

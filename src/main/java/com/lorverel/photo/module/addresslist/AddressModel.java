@@ -38,7 +38,7 @@ public class AddressModel {
     * onSuccess receives the raw HttpResult, and the caller casts getData() to AddressListBean.
     */
    public interface AddressLoadCallback{
-        void onSuccess(HttpResult addressListBean);
+        void onSuccess(HttpResult result);
         void onError();
    }
 }

@@ -21,10 +21,10 @@ public class AddressPresenterImpl implements AddressContract.AddressPresenter{
     public void loadAddresses() {
         model.fetchAddresses(new AddressModel.AddressLoadCallback() {
             @Override
-            public void onSuccess(HttpResult addressListBean) {
+            public void onSuccess(HttpResult result) {
                 // The model forwards only successful results, so getData() here holds the
                 // AddressListBean from the address-list request.
-                view.showAddresses((AddressListBean) addressListBean.getData());
+                view.showAddresses((AddressListBean) result.getData());
             }
 
             @Override

@@ -56,7 +56,7 @@ public class AlbumModel {
     }
 
     interface AlbumLoadCallback{
-        void onSuccess(HttpResult albumListBean);
+        void onSuccess(HttpResult result);
         void onError();
     }
 }

@@ -22,13 +22,13 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
     public void loadAlbumPage(int page) {
         model.fetchAlbums(page, new AlbumModel.AlbumLoadCallback() {
             @Override
-            public void onSuccess(HttpResult albumListBean) {
+            public void onSuccess(HttpResult result) {
                 // When the server reports failure, its message is shown. Network failures show a
                 // fixed message in onError.
-                if (albumListBean.isSucess()){
-                    view.showAlbums((AlbumListBean) albumListBean.getData());
+                if (result.isSucess()){
+                    view.showAlbums((AlbumListBean) result.getData());
                 }else{
-                    ToastUtils.showShortToastStyled(albumListBean.getMessage(), true);
+                    ToastUtils.showShortToastStyled(result.getMessage(), true);
                 }
             }
 

@@ -376,8 +376,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void accept(FeedBackContract.Presenter param) {
-        presenter = param;
+    public void accept(FeedBackContract.Presenter presenter) {
+        this.presenter = presenter;
     }
 
     /**

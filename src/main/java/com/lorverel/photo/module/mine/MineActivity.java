@@ -58,7 +58,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
      * Time of the last unread-count fetch; starting at 0 makes the first resume of each instance
      * fetch.
      */
-    private Long lastClickTime = 0L;
+    private Long lastUnreadFetchTime = 0L;
 
     @Override
     protected void onCreate(@NonNull Bundle savedInstanceState) {
@@ -80,8 +80,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         MobclickAgent.onResume(this);
 
         // refresh the unread count at most once a minute
-        if (System.currentTimeMillis() - lastClickTime > 60000) {
-            lastClickTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastUnreadFetchTime > 60000) {
+            lastUnreadFetchTime = System.currentTimeMillis();
             UnreadMessages.fetchUnreadCount(new UnreadMessages.CountListener() {
                 @Override
                 public void onUnreadCount(int count) {

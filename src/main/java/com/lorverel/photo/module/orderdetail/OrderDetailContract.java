@@ -34,7 +34,7 @@ public class OrderDetailContract {
 
     interface OrderDetailPresenter extends Startable {
 
-        void prepay(String OrderPayNumber, String mPayType);
+        void prepay(String orderPayNumber, String payType);
 
         void payWithType(int orderId, String orderPayNumber, int payType);
 

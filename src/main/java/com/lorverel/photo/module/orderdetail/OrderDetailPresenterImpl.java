@@ -30,13 +30,13 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
 
     @Override
-    public void prepay(String OrderPayNumber, String mPayType) {
+    public void prepay(String orderPayNumber, String payType) {
 
         // Loading is shown here and hidden on both prepay outcomes, so the dialog does not outlive
         // the reply.
         mView.showLoading();
 
-        mPayModel.requestPrePayInfo(OrderPayNumber, mPayType, new PayModel.PrePayCallback() {
+        mPayModel.requestPrePayInfo(orderPayNumber, payType, new PayModel.PrePayCallback() {
             @Override
             public void onFailure() {
                 mView.hideLoading();

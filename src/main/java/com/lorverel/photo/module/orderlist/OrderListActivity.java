@@ -263,18 +263,18 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showPrePay(final PrePayInfoBean withholdBean) {
+    public void showPrePay(final PrePayInfoBean prePayInfoBean) {
         // On Huawei the pay check runs whatever the result string is. On other channels it runs
         // only on success.
         if (HmsHelper.isHuaweiChannel) {
-            HmsHelper.requestPay(withholdBean, new HmsHelper.ResultCallback<String>() {
+            HmsHelper.requestPay(prePayInfoBean, new HmsHelper.ResultCallback<String>() {
                 @Override
                 public void onResult(String result) {
                     sendCheckPayMessage();
                 }
             });
         } else {
-            PayManager.getInstance().pay(payType, withholdBean, this, new PayManager.PayCallback() {
+            PayManager.getInstance().pay(payType, prePayInfoBean, this, new PayManager.PayCallback() {
                 @Override
                 public void onSuccess() {
                     sendCheckPayMessage();

@@ -37,7 +37,7 @@ public class OrderListContract {
 
     interface OrderListPresenter extends Startable {
 
-        void prepay(String OrderPayNumber, String mPayType);
+        void prepay(String orderPayNumber, String payType);
 
         void payWithType(int orderId, String orderPayNumber, int payType);
 

@@ -28,11 +28,11 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
     }
 
     @Override
-    public void prepay(String OrderPayNumber, String mPayType) {
+    public void prepay(String orderPayNumber, String payType) {
         // Loading shown here is hidden on both prepay outcomes.
         view.showLoading();
 
-        new PayModel().requestPrePayInfo(OrderPayNumber, mPayType, new PayModel.PrePayCallback() {
+        new PayModel().requestPrePayInfo(orderPayNumber, payType, new PayModel.PrePayCallback() {
             @Override
             public void onFailure() {
                 view.hideLoading();

@@ -60,7 +60,7 @@ public class PayActivity extends Activity implements PayContract.PayView, View.O
     private CountdownTimerHelper timer;
     /**
      * 2 is the Alipay row, 1 the WeChat row, and 8 is set in the Huawei channel. Prepay gets it as
-     * a string, submitOrder as an int.
+     * a string, checkOrder as an int.
      */
     private int payType = 2;
     private SimpleDraweeView photoView;
@@ -222,7 +222,7 @@ public class PayActivity extends Activity implements PayContract.PayView, View.O
         this.order = (Order) this.getIntent().getSerializableExtra("order");
         this.initViews();
         this.bindData();
-        UnreadMessages.sendFeedback("payPage");
+        UnreadMessages.sendPageVisit("payPage");
         // Runs after bindData because bindData calls selectPayType(2). Otherwise the Huawei pay
         // type 8 would be overwritten.
         applyChannelConfig();
@@ -416,7 +416,7 @@ public class PayActivity extends Activity implements PayContract.PayView, View.O
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.submitOrder(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
+                                activity.presenter.checkOrder(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
                             }
                         }, 2000);
                         break;

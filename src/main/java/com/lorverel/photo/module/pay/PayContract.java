@@ -13,14 +13,14 @@ import com.lorverel.photo.bean.pay.PrePayInfoBean;
 public class PayContract {
     interface Presenter extends Startable {
         /**
-         * payType goes as a string here but as an int to submitOrder.
+         * payType goes as a string here but as an int to checkOrder.
          */
         void requestPrePay(String orderNum, String payType);
 
         /**
-         * Queries the order status; it does not create an order.
+         * Queries the order status.
          */
-        void submitOrder(int id, String orderNum, int payType);
+        void checkOrder(int orderId, String orderNum, int payType);
     }
 
     interface PayView extends ValueCallback<Presenter> {

@@ -43,14 +43,14 @@ public class PayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void submitOrder(int id, String orderNum, int payType) {
+    public void checkOrder(int orderId, String orderNum, int payType) {
         // No showLoading here; PayHandler shows it before calling.
-        model.queryOrder(id, orderNum, payType, new PayModel.OrderCallback() {
+        model.queryOrder(orderId, orderNum, payType, new PayModel.OrderCallback() {
             @Override
             public void onFailure() {
                 view.hideLoading();
                 // Passes the order id and number as code and message, not a server error.
-                view.onPayError(id, orderNum);
+                view.onPayError(orderId, orderNum);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
         // Marked here too, so the cache is updated even when this page is started from elsewhere.
         OrderPayCache.getInstance().markPaid(order.getOrderNumber());
         this.showSuccessInfo();
-        UnreadMessages.sendFeedback("paySuccessPage");
+        UnreadMessages.sendPageVisit("paySuccessPage");
     }
 
 }

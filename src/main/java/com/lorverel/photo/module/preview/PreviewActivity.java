@@ -105,13 +105,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private ArrayMap<String, Order> orderCache = new ArrayMap<>();
 
     /**
-     * Despite its name, the argument is the JSON key from buildPhotoNumbersJson. A cache hit goes
+     * The argument is the JSON key from buildPhotoNumbersJson. A cache hit goes
      * straight to payment with no network call and no loading dialog.
      */
-    private void startPayment(String photoNumber) {
+    private void startPayment(String photoNumbers) {
         MobclickAgent.onEvent(this, "zm_order_pay");
-        if (orderCache.containsKey(photoNumber)) {
-            order = orderCache.get(photoNumber);
+        if (orderCache.containsKey(photoNumbers)) {
+            order = orderCache.get(photoNumbers);
             openPayPage();
         } else {
             presenter.createOrder(buildPhotoNumbersJson(), isSelectAll);
@@ -293,7 +293,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (HmsHelper.isHuaweiChannel) {
             HmsHelper.requestPay(prePayInfoBean, new HmsHelper.ResultCallback<String>() {
                 @Override
-                public void onResult(String sign) {
+                public void onResult(String result) {
                     // Waits 2 seconds with the loading dialog up before querying the result. The
                     // query reads the order field, so it must still hold the order being paid.
                     showLoading();
@@ -323,7 +323,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             isPaid = true;
             MobclickAgent.onEvent(this, "zm_order_success");
             PaySuccessActivity.start(this, order);
-            UnreadMessages.sendFeedback("payPage");
+            UnreadMessages.sendPageVisit("payPage");
             finish();
         } else {
             ToastUtils.showShortToastStyled("支付失败", true);
@@ -377,7 +377,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // The presenter registers itself through accept(), which sets the presenter field.
         new PreviewPresenterImpl(this);
         initViews();
-        UnreadMessages.sendFeedback("picEditPage");
+        UnreadMessages.sendPageVisit("picEditPage");
     }
 
     @Override

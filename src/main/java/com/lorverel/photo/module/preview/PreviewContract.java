@@ -46,16 +46,16 @@ public class PreviewContract {
         void payOrder(String orderNumber, String payType);
 
         /**
-         * @param paymentId 当前订单id
+         * @param orderId 当前订单id
          * @param orderNumber
          * @param payType
          */
-        void verifyPayment(int paymentId, String orderNumber, int payType);
+        void verifyPayment(int orderId, String orderNumber, int payType);
 
         /**
          * 创建订单
          */
-        void createOrder(String orderNumber,boolean isAllColorPhoto);
+        void createOrder(String photoNumbers,boolean isAllColorPhoto);
     }
 
 }

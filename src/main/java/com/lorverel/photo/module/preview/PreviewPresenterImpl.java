@@ -40,14 +40,14 @@ public class PreviewPresenterImpl implements PreviewContract.PreviewPresenter{
     }
 
     @Override
-    public void verifyPayment(int payType,String orderNumber, int channel) {
-        model.queryOrder(payType,orderNumber, channel,new PayModel.OrderCallback() {
+    public void verifyPayment(int orderId,String orderNumber, int payType) {
+        model.queryOrder(orderId,orderNumber, payType,new PayModel.OrderCallback() {
             @Override
             public void onFailure() {
                 view.hideLoading();
                 // On failure the view gets the first argument and the order number as code and
                 // message.
-                view.onError(payType,orderNumber);
+                view.onError(orderId,orderNumber);
             }
 
             @Override
@@ -59,9 +59,9 @@ public class PreviewPresenterImpl implements PreviewContract.PreviewPresenter{
     }
 
     @Override
-    public void createOrder(String orderNumber,boolean isAllColorPhoto) {
+    public void createOrder(String photoNumbers,boolean isAllColorPhoto) {
         view.showLoading();
-        model.createOrder(orderNumber,isAllColorPhoto,new PreviewModel.CreateOrderCallback(){
+        model.createOrder(photoNumbers,isAllColorPhoto,new PreviewModel.CreateOrderCallback(){
             @Override
             public void onFailure(String errorMessage) {
                 view.hideLoading();

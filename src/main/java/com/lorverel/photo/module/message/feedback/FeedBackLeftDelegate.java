@@ -28,7 +28,7 @@ public class FeedBackLeftDelegate extends ItemTemplate {
         TextView timeView=holder.getView(R.id.tv_time);
         TextView textView = holder.getView(R.id.tv_content);
         FrameLayout mfl = holder.getView(R.id.mfl);
-        SimpleDraweeView mIvVideoCover = holder.getView(R.id.flash_image);
+        SimpleDraweeView imageView = holder.getView(R.id.flash_image);
 
         // A null bean leaves the row as it was last bound.
         FeedBackBean feedBackBean = (FeedBackBean) list.get(position);
@@ -69,7 +69,7 @@ public class FeedBackLeftDelegate extends ItemTemplate {
             mfl.setVisibility(View.VISIBLE);
             textView.setVisibility(View.GONE);
             // Non-text messages load their image with the default avatar as placeholder.
-            ImageLoader.getInstance().loadImage(mIvVideoCover, feedBackBean.getImages(), R.mipmap.default_avatar);
+            ImageLoader.getInstance().loadImage(imageView, feedBackBean.getImages(), R.mipmap.default_avatar);
         }
 
     }

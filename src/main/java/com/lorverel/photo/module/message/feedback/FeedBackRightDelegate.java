@@ -31,7 +31,7 @@ public class FeedBackRightDelegate extends ItemTemplate {
         TextView textView = holder.getView(R.id.tv_content);
         FrameLayout mfl = holder.getView(R.id.mfl);
         TextView timeView=holder.getView(R.id.tv_time);
-        SimpleDraweeView mIvVideoCover = holder.getView(R.id.flash_image);
+        SimpleDraweeView imageView = holder.getView(R.id.flash_image);
         // A null bean leaves the row as it was last bound.
         FeedBackBean feedBackBean = (FeedBackBean) list.get(position);
         if (feedBackBean == null) {
@@ -71,16 +71,16 @@ public class FeedBackRightDelegate extends ItemTemplate {
             // any other non-empty value is treated as a local file, and an empty one loads
             // nothing.
             if (!TextUtils.isEmpty(feedBackBean.getImages()) && feedBackBean.getImages().contains("http")){
-                ImageLoader.getInstance().loadRoundImage(mIvVideoCover,feedBackBean.getImages(),R.mipmap.fk_iv_default,10);
+                ImageLoader.getInstance().loadRoundImage(imageView,feedBackBean.getImages(),R.mipmap.fk_iv_default,10);
             } else if (!TextUtils.isEmpty(feedBackBean.getImages())) {
-                ImageLoader.getInstance().loadLocalImage(mIvVideoCover, feedBackBean.getImages());
+                ImageLoader.getInstance().loadLocalImage(imageView, feedBackBean.getImages());
             }
 
         }
         // One listener serves every row; the position tag set below lets it tell which row's image
         // was tapped.
-        mIvVideoCover.setOnClickListener(clickListener);
-        mIvVideoCover.setTag(R.id.listview_tp_first_index, position);
+        imageView.setOnClickListener(clickListener);
+        imageView.setTag(R.id.listview_tp_first_index, position);
     }
 
     @Override
