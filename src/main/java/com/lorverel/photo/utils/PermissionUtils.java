@@ -46,8 +46,8 @@ public class PermissionUtils {
 
         for (String p : permissions) {
             int permissionCheck = ContextCompat.checkSelfPermission(activity, p);
-            // -1 is PackageManager.PERMISSION_DENIED; any other result counts as granted.
-            if (permissionCheck == -1) {
+            // Any other result counts as granted.
+            if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(p);
             }
         }
@@ -59,10 +59,7 @@ public class PermissionUtils {
         // Stored so onSettingsResult can match the result code delivered back to the activity.
         settingsRequestCode=requestCode;
         Intent intent = new Intent();
-        /**
-         * android.os.Build.VERSION_CODES.GINGERBREAD = 9
-         */
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         }
@@ -109,7 +106,7 @@ public class PermissionUtils {
      * Activity.requestPermissions exists only from API 23, so callers must check the version
      * first.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode, PermissionCallback callback) {
         permissionCallback = callback;
         // Only permissions that are still denied are requested.

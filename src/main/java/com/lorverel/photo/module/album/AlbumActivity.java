@@ -194,7 +194,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
             return;
         }
         // 3、API 23 以下版本直接允许
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openImagePicker();
             return;
         }
@@ -276,7 +276,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
         // Forwarded first so PermissionUtils can handle its own request codes before the picker
         // result is checked.
         PermissionUtils.onSettingsResult(requestCode, this);
-        if (requestCode == 23 && resultCode == RESULT_OK) {
+        if (requestCode == PickerLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> paths = com.zhihu.matisse.Matisse.obtainPathResult(data);
             // Only the first path is used, matching the one-photo picker. An empty or null result
             // is ignored.

@@ -24,7 +24,7 @@ public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     /**
      * Limits are inclusive. A GIF exactly minWidth wide, or exactly maxSizeInBytes long, passes
-     * the check on line 44.
+     * the check in filter.
      */
     public GifSizeFilter(int minWidth, int minHeight, int maxSizeInBytes) {
         this.minWidth = minWidth;
@@ -49,7 +49,7 @@ public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
         Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
-            return new IncapableCause(1, context.getString(R.string.error_gif,
+            return new IncapableCause(IncapableCause.DIALOG, context.getString(R.string.error_gif,
                     minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;

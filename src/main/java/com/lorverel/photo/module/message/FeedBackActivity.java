@@ -535,8 +535,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Settings results go to PermissionUtils first; the picker result is checked after.
         PermissionUtils.onSettingsResult(requestCode, this);
-        // Only request code 23 with RESULT_OK is read, and only the first selected path is used.
-        if (requestCode == 23 && resultCode == RESULT_OK) {
+        // Only PickerLauncher.REQUEST_CODE with RESULT_OK is read, and only the first selected path is used.
+        if (requestCode == PickerLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> list = Matisse.obtainPathResult(data);
             if (null != list && list.size() > 0 && !TextUtils.isEmpty(list.get(0))) {
                 try {

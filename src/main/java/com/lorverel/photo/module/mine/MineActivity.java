@@ -2,6 +2,7 @@ package com.lorverel.photo.module.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         MobclickAgent.onResume(this);
 
         // refresh the unread count at most once a minute
-        if (System.currentTimeMillis() - lastUnreadFetchTime > 60000) {
+        if (System.currentTimeMillis() - lastUnreadFetchTime > DateUtils.MINUTE_IN_MILLIS) {
             lastUnreadFetchTime = System.currentTimeMillis();
             UnreadMessages.fetchUnreadCount(new UnreadMessages.CountListener() {
                 @Override

@@ -41,6 +41,7 @@ import com.lorverel.photo.bean.order.OrderSpec;
 import com.lorverel.photo.bean.pay.PrePayInfoBean;
 import com.lorverel.photo.bean.pay.PrintPayBean;
 import com.lorverel.photo.bean.preview.PreviewPhotoBean;
+import com.lorverel.photo.module.orderlist.OrderListActivity;
 import com.lorverel.photo.module.pay.PaySuccessActivity;
 import com.lorverel.photo.module.printsubmit.PrintSubmitActivity;
 import com.lorverel.photo.utils.AppPreferences;
@@ -734,7 +735,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onPayWithTypeSuccess(Order order) {
         Intent intent = new Intent();
         intent.putExtra("order", order);
-        setResult(3, intent);
+        setResult(OrderListActivity.RESULT_ORDER_CHANGED, intent);
         if (order.getStatus() == 20) {
             MobclickAgent.onEvent(this, "zm_order_detail_pay_success");
             if (order.getType() == 1){

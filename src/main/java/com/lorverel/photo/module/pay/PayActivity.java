@@ -52,7 +52,7 @@ public class PayActivity extends Activity implements PayContract.PayView, View.O
     /**
      * Kept apart from 0 (close page) and 1 (countdown tick), which PayHandler also handles.
      */
-    private static final int MSG_CHECK_ORDER = 0x3E9;
+    private static final int MSG_CHECK_ORDER = 1001;
     private PayContract.Presenter presenter;
     private Handler handler;
     private ImageView backView;
