@@ -146,7 +146,7 @@ public class OrderPayCache {
      */
     public boolean needsPayment(String key) {
         if (TextUtils.isEmpty(key)) return true;
-        return contains(key) && !statusMap.get(key) ? true : false;
+        return contains(key) && !statusMap.get(key);
     }
 
 }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the address list and the add, edit and delete screen, against the stub backend. */
+/** The address list and the add, edit and delete screen, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private StubBackend backend;

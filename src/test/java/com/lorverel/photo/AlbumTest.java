@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the album screen against the stub backend, holding three photos for the user. */
+/** The album screen against the stub backend, holding three photos for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private StubBackend backend;

@@ -338,8 +338,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
                 MobclickAgent.onEvent(this,"zm_sy_xc_share");
                 UMImage image = new UMImage(this,albums.get(shareIndex).getImage());
                 // The same image serves as its own thumbnail.
-                UMImage imageThumb = image;
-                image.setThumb(imageThumb);
+                image.setThumb(image);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)//传入平台
                         .withMedia(image)
                         .setCallback(new UMShareListener() {

@@ -124,7 +124,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     private void initViews() {
         huaweiLoginText = (TextView) findViewById(R.id.mTvHuaWei);
         huaweiPrivacyLayout = (LinearLayout) findViewById(R.id.mLlHwPrivacy);
-        huaweiPrivacyLayout = (LinearLayout) findViewById(R.id.mLlHwPrivacy);
         checkBox = (ImageView) findViewById(R.id.mCheckBox);
         huaweiCheckBox = (ImageView) findViewById(R.id.mCheckBoxHw);
         titleText = (TextView) findViewById(R.id.mTvTitle);

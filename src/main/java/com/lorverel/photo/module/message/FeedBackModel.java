@@ -25,9 +25,6 @@ public class FeedBackModel {
                 subscribe(new ResultSub<FeedBackListBean>() {
                     @Override
                     public void onFilad(NetException e) {
-                        HttpResult<FeedBackListBean> result = new HttpResult<>();
-                        result.setStatus(1);
-                        result.setMessage(e.toastMsg);
                         // On failure the callback gets a null result and the message meant for a
                         // toast.
                         callback.onResult(null, e.toastMsg);

@@ -47,7 +47,7 @@ public class PermissionActivity extends AppCompatActivity {
         findViewById(R.id.mRlStoragePer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openAppSettings();;
+                openAppSettings();
             }
         });
     }

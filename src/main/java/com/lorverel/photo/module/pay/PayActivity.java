@@ -384,7 +384,7 @@ public class PayActivity extends Activity implements PayContract.PayView, View.O
         String lastTime;
 
         public PayHandler(PayActivity activity) {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         // 0 closes the page, 1 carries the countdown text as "minute:second:msec",

@@ -33,9 +33,6 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
     private TextView oneMoreView;
     private TextView saveSuccessView;
 
-    public PaySuccessActivity() {
-    }
-
     private void showSuccessInfo() {
         // Type 1 orders also show the saved label.
         if (order.getType() == 1) {

@@ -94,8 +94,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 selectPhotoNumbers.add(photoList.get(i).getPhotoNumber());
             }
         }
-        JSONArray jSONArray = new JSONArray(selectPhotoNumbers);
-        return jSONArray.toString();
+        return new JSONArray(selectPhotoNumbers).toString();
     }
 
     /**

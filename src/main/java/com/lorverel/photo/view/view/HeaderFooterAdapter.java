@@ -160,9 +160,9 @@ public class HeaderFooterAdapter<T extends Base_Bean> extends AdapterListeners<T
                 @Override
                 public int getSpanSize(int position) {
                     if (isHeader(position))
-                        return ((GridLayoutManager) layoutManager).getSpanCount();
+                        return gridLayoutManager.getSpanCount();
                     if (isFooter(position))
-                        return ((GridLayoutManager) layoutManager).getSpanCount();
+                        return gridLayoutManager.getSpanCount();
                     return 1;
                 }
             });
