@@ -36,16 +36,16 @@ public class LoadingDialog extends Dialog {
             Glide.with(getContext()).load(R.drawable.loading_anim).into(loadingIcon);
             loadingText.setVisibility(View.VISIBLE);
         } else {
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
             // Sizes are converted from dp, so the box stays the same physical size across screen
             // densities.
-            linearParams.width = DensityUtils.floatDipToPx(getContext(), 100);
-            linearParams.height = DensityUtils.floatDipToPx(getContext(), 100);
-            loadingLayout.setLayoutParams(linearParams);
-            RelativeLayout.LayoutParams linearParamsIcon = (RelativeLayout.LayoutParams) loadingIcon.getLayoutParams();
-            linearParamsIcon.width = DensityUtils.floatDipToPx(getContext(), 50);
-            linearParamsIcon.height = DensityUtils.floatDipToPx(getContext(), 50);
-            loadingIcon.setLayoutParams(linearParamsIcon);
+            layoutParams.width = DensityUtils.floatDipToPx(getContext(), 100);
+            layoutParams.height = DensityUtils.floatDipToPx(getContext(), 100);
+            loadingLayout.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) loadingIcon.getLayoutParams();
+            iconParams.width = DensityUtils.floatDipToPx(getContext(), 50);
+            iconParams.height = DensityUtils.floatDipToPx(getContext(), 50);
+            loadingIcon.setLayoutParams(iconParams);
             Glide.with(getContext()).load(R.drawable.loading_anim1).into(loadingIcon);
             loadingText.setVisibility(View.GONE);
         }

@@ -77,7 +77,7 @@ public class PicturePagerDialog extends Dialog implements View.OnClickListener, 
     public void onLongPress() {
         // Long-pressing a page slides in the bottom save/cancel menu.
         bottomLayout.setVisibility(View.VISIBLE);
-        Animation showAnim = AnimationUtils.loadAnimation(context, com.lorverel.photo.R.anim.imagetext_anim_top);
+        Animation showAnim = AnimationUtils.loadAnimation(context, R.anim.imagetext_anim_top);
         bottomLayout.startAnimation(showAnim);
     }
 
@@ -112,10 +112,10 @@ public class PicturePagerDialog extends Dialog implements View.OnClickListener, 
         picLayout = (RelativeLayout) findViewById(R.id.gyb_picshow_layout);
         numberText = (TextView) findViewById(R.id.content_pic_number);
         viewPager = (ViewPager) findViewById(R.id.vp);
-        contentLayout = (FrameLayout) findViewById(com.lorverel.photo.R.id.fl_layout);
-        bottomLayout = (LinearLayout) findViewById(com.lorverel.photo.R.id.ll_all);
-        cancelButton = (TextView) findViewById(com.lorverel.photo.R.id.tv_cancel);
-        saveButton = (TextView) findViewById(com.lorverel.photo.R.id.tv_save);
+        contentLayout = (FrameLayout) findViewById(R.id.fl_layout);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_all);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        saveButton = (TextView) findViewById(R.id.tv_save);
         bottomLayout.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -128,15 +128,15 @@ public class PicturePagerDialog extends Dialog implements View.OnClickListener, 
             case R.id.content_pic_back:
                 dismiss();
                 break;
-            case com.lorverel.photo.R.id.tv_save:
+            case R.id.tv_save:
                 // Requires show() to have run first, so that the adapter exists. currentIndex
                 // follows the visible page through onPageSelected.
                 adapter.saveImageAt(currentIndex, pictures.get(currentIndex).getImage());
                 // falls through: hide the bottom menu after saving
-            case com.lorverel.photo.R.id.ll_all:
-            case com.lorverel.photo.R.id.tv_cancel:
+            case R.id.ll_all:
+            case R.id.tv_cancel:
                 bottomLayout.setVisibility(View.GONE);
-                Animation hideAnim = AnimationUtils.loadAnimation(context, com.lorverel.photo.R.anim.imagetext_anim_bottom);
+                Animation hideAnim = AnimationUtils.loadAnimation(context, R.anim.imagetext_anim_bottom);
                 bottomLayout.startAnimation(hideAnim);
                 break;
             default:
@@ -162,9 +162,9 @@ public class PicturePagerDialog extends Dialog implements View.OnClickListener, 
             // Any image string containing ".gif" gets layout2 and all others get layout1.
             // getImage() must not return null.
             if (pictures.get(i).getImage().contains(".gif")) {
-                v = View.inflate(context, com.lorverel.photo.R.layout.layout2, null);
+                v = View.inflate(context, R.layout.layout2, null);
             } else {
-                v = View.inflate(context, com.lorverel.photo.R.layout.layout1, null);
+                v = View.inflate(context, R.layout.layout1, null);
             }
             pageViews.add(v);
         }

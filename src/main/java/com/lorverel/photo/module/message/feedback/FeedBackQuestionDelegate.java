@@ -82,8 +82,8 @@ public class FeedBackQuestionDelegate  extends ItemTemplate {
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position=(int)v.getTag();
-                        listener.onItemClick(position);
+                        int questionIndex=(int)v.getTag();
+                        listener.onItemClick(questionIndex);
                     }
                 });
                 linearLayout.addView(text);
